@@ -385,7 +385,7 @@ public class SfCalendar extends FrameLayout {
         drawInlineListener = val;
     }
 
-    private void DrawInlineView(Object sender , AppointmentItem appointmentItem) {
+    void DrawInlineView(Object sender , AppointmentItem appointmentItem) {
         if(drawInlineListener != null) {
             drawInlineListener.DrawInlineView(sender, appointmentItem);
         }

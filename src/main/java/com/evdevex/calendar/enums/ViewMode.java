@@ -1,0 +1,5 @@
+package com.evdevex.calendar.enums;
+
+public enum ViewMode {
+    MonthView, YearView
+}
