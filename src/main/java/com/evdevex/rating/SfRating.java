@@ -236,12 +236,12 @@ public class SfRating extends LinearLayout {
             } else {
                 starFillValue = ((Fill - 1) * 2) + check1;
             }
-            // After the first touch (setValue == 1) the fill is an x offset across the whole row.
+            // Once the row is laid out the fill is an x offset across the whole row.
             // With 50 px items and 20 px gaps, 2.5 gives 2*(20+50)+0.5*50 = 165.
             double doubleFill = (Fill) * (layoutSpace + layoutWidth) + check1 * layoutWidth;
-            // Before any touch the fill is a share of one item's width instead, and a whole value
-            // counts as a full item. So 2.5 gives 25 and 3.0 gives 50.
-            if (setValue != 1) {
+            // Before layout every item's left is 0, so the fill is a share of one item's width
+            // instead, and a whole value counts as a full item. So 2.5 gives 25 and 3.0 gives 50.
+            if (!starLayout.isLaidOut()) {
                 if (check1 == 0) {
                     check1 = 1;
                 }
@@ -269,7 +269,7 @@ public class SfRating extends LinearLayout {
                     floatFill = (float) ((double) (layoutHeight) * check);
                     ChangeColor(intFill, layoutHeight, floatFill);
                 } else {
-                    ChangeColor(intFill - 1, layoutHeight, layoutWidth);
+                    ChangeColor(intFill, layoutHeight, layoutWidth);
                 }
             }
         }
@@ -304,6 +304,11 @@ public class SfRating extends LinearLayout {
 
     public Precision getPrecision() {
         return precision;
+    }
+
+    public void setOrientationValue(Orientation Orientation) {
+        orientation = Orientation;
+        refresh();
     }
 
     public Orientation getOrientationValue() {
@@ -439,8 +444,7 @@ public class SfRating extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Tooltip colors are copied to the text view only on the first touch. The same touch sets
-        // setValue to 1, which switches fillStar to whole-row offsets.
+        // Tooltip colors are copied to the text view only on the first touch.
         if (colorValue != 1) {
             popUpText.setBackgroundColor(TooltipBackgroundColor);
             popUpText.setTextColor(TooltipTextColor);

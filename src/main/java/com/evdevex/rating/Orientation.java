@@ -1,0 +1,6 @@
+package com.evdevex.rating;
+
+public enum Orientation {
+    Horizontal,
+    Vertical
+}

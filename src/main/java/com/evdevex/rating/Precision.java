@@ -1,0 +1,7 @@
+package com.evdevex.rating;
+
+public enum Precision {
+    Standard,
+    Half,
+    Exact
+}

@@ -1,0 +1,7 @@
+package com.evdevex.rating;
+
+public enum TooltipPlacement {
+    None,
+    TopLeft,
+    BottomRight
+}
