@@ -1793,9 +1793,9 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Finds the grid cell of the given date and passes its left edge and bottom edge to
-     * getCellCoordinates. When the renderer flags the last row, y is raised by two cell heights
-     * and the flag is reset.
+     * Finds the grid cell of the given date and passes its left edge and the middle of its row,
+     * below the day-name strip, to getCellCoordinates. When the renderer flags the last row, y is
+     * raised by two cell heights and the flag is reset.
      */
     private void CalculateIndex(Calendar appointment) {
         Calendar calendar;
@@ -1808,7 +1808,7 @@ public class SfCalendar extends FrameLayout {
                 float startX = (float) (controlWidth / 7 * (j % 7));
                 float endX = (float) (controlWidth / 7 * ((j % 7) + 1));
                 float startY = cellHeight * (j / 7);
-                float startY1 = cellHeight * ((j / 7) + 1);
+                float startY1 = getMonthViewSettings().getDayHeight() + cellHeight * ((j / 7) + 0.5f);
 
                 if(currentView.isLastRowSelected){
                     startY1 = startY1 - (cellHeight * 2);

@@ -83,6 +83,9 @@ public class ViewRenderer extends FrameLayout {
             rowLayout_Month.getChildAt(1).setVisibility(View.VISIBLE);
             isLastRowSelected = true;
         }
+        // Nothing is open or hidden now, so the next tap is a fresh open on the rows as shown.
+        isInLineTranslated = false;
+        start_Index = 0;
     }
 
     /**
