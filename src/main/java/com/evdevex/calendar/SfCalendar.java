@@ -2092,7 +2092,7 @@ public class SfCalendar extends FrameLayout {
                         float endX = (float) (controlWidth / 7 * ((j % 7) + 1));
                         float startY = cellHeight * (j / 7);
                         float endY = cellHeight * ((j / 7) + 1);
-                        currentView.getCalendarIndex(startX, endY);
+                        currentView.getCalendarIndex = j;
                         currentView.UnSelectDates(currentView.getCalendarIndex);
                     }
                 }
@@ -2124,11 +2124,11 @@ public class SfCalendar extends FrameLayout {
                         float startY = cellHeight * (j / 7);
                         float endY = cellHeight * ((j / 7) + 1);
                         // Every mode except multi selection redraws one rectangle per date. Multi
-                        // selection marks the cell found from its left and bottom edges.
+                        // selection marks cell j.
                         if (sfCalendar.getSelectionMode() != SelectionMode.MultiSelection) {
                             currentView.RetainMonthSelectionRectangle(startX, startY, endX, endY, j);
                         } else {
-                            currentView.getCalendarIndex(startX, endY);
+                            currentView.getCalendarIndex = j;
                             currentView.SelectDates(currentView.getCalendarIndex);
                         }
                     }
@@ -2187,7 +2187,7 @@ public class SfCalendar extends FrameLayout {
                                 if (sfCalendar.getSelectionMode() != SelectionMode.MultiSelection) {
                                     currentView.RetainMonthSelectionRectangle(startX, startY, endX, endY, j);
                                 } else {
-                                    currentView.getCalendarIndex(startX, endY);
+                                    currentView.getCalendarIndex = j;
                                     currentView.SelectDates(currentView.getCalendarIndex);
                                 }
                             }

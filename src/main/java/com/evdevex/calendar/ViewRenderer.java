@@ -1001,7 +1001,7 @@ public class ViewRenderer extends FrameLayout {
         int cc = 0;
         if (sfCalendar.getSelectionMode() == SelectionMode.SingleSelection) {
             // Single selection clears the selected-date list and repaints every cell in its custom
-            // colours. The current day's text colour is left as it is.
+            // colours, the current day's text in the today colour.
             sfCalendar.getSelectedDates().clear();
             if (rowLayout_Month != null) {
                 for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
@@ -1017,6 +1017,8 @@ public class ViewRenderer extends FrameLayout {
 
                             if (!month_view_item.isCurrentDay) {
                                 month_view_item.dateText.setTextColor(month_view_item.getCustomTextColor());
+                            } else {
+                                month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getTodayTextColor());
                             }
                         }
                     }
@@ -1579,10 +1581,8 @@ public class ViewRenderer extends FrameLayout {
 
             String temptext = new SimpleDateFormat("dd/MM/yyyy").format(mVisibleDate.get(i).getTime());
 
-            // mVisibleDate here is one row of seven dates, so this sets rowCount to 1 while the
-            // row is built. The MonthViewItem constructor and the cell height below both see that
-            // 1, and assignCellParams later resets rowCount from the full list.
-            rowCount = mVisibleDate.size() / 7;
+            // mVisibleDate here is one row of seven dates; the row count comes from the whole grid.
+            rowCount = visibleDatesCollection.size() / 7;
             Calendar _date_calendar = (Calendar) mVisibleDate.get(i).clone();
 
             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
@@ -1833,8 +1833,7 @@ public class ViewRenderer extends FrameLayout {
             sfCalendar.MonthViewItemChanged(monthObj);
             View cellView = monthObj.monthView;
             float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-            // Every cell is controlWidth / 7 wide. Its height uses the rowCount of this one-row
-            // call.
+            // Every cell is controlWidth / 7 wide and one grid row tall.
             cellView.setLayoutParams(new ViewGroup.LayoutParams((int) (sfCalendar.controlWidth / 7.0), (int) cellHeight));
             gridLayout.addView(cellView);
         }
