@@ -2462,12 +2462,10 @@ public class SfCalendar extends FrameLayout {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
-                // One tracker serves both handlers. It is cleared on every event and then fed that
-                // single event. Velocities are computed in pixels per second.
+                // One tracker serves both handlers. A down event restarts it, and each event of the
+                // gesture is added. Velocities are computed in pixels per second.
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
-                } else {
-                    velocityTracker.clear();
                 }
                 velocityTracker.addMovement(event);
                 velocityTracker.computeCurrentVelocity(1000);
@@ -2494,11 +2492,11 @@ public class SfCalendar extends FrameLayout {
 
                         // Year view lays the months out 3 across and 4 down in portrait, and 4
                         // across and 3 down otherwise. Row heights share the height left after the
-                        // day header and the title.
+                        // title and the page's top padding of 10, as in ViewRenderer.getYearView.
                         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 
                             cellHeight = (float) ((controlHeight
-                                    - (getMonthViewSettings().getDayHeight() + getHeaderHeight())) / 4);
+                                    - (getHeaderHeight() + 10.0)) / 4);
 
                             // Bounds are inclusive on both sides, so a touch exactly on a border
                             // goes to the later row. A touch outside every band keeps the row or
@@ -2557,7 +2555,7 @@ public class SfCalendar extends FrameLayout {
                         } else {
 
                             cellHeight = (float) ((controlHeight
-                                    - (getMonthViewSettings().getDayHeight() + getHeaderHeight())) / 3);
+                                    - (getHeaderHeight() + 10.0)) / 3);
 
                             for (int i = 0; i < 3; i++) {
                                 startY = cellHeight * (i);
