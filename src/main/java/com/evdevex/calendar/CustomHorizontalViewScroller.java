@@ -10,6 +10,7 @@ import android.widget.HorizontalScrollView;
 public class CustomHorizontalViewScroller extends HorizontalScrollView {
     private static final int CHECK_DELAY = 50;
     private int lastScrollX;
+    private int pendingX = -1, pendingY;
 
     private final Runnable scrollerTask = new Runnable() {
         @Override
@@ -27,8 +28,23 @@ public class CustomHorizontalViewScroller extends HorizontalScrollView {
         super(context);
     }
 
+    /**
+     * A page added just before has no width until the next layout, and scrollTo clamps to the
+     * width laid out so far, so the offset is applied again after that layout.
+     */
     public void customScrollPosition(int x, int y) {
         scrollTo(x, y);
+        pendingX = x;
+        pendingY = y;
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        if (pendingX >= 0) {
+            scrollTo(pendingX, pendingY);
+            pendingX = -1;
+        }
     }
 
     public void startScrollerTask() {

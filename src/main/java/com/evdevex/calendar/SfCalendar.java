@@ -659,6 +659,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setMonthViewSettings(MonthViewSettings mMonthViewSetting) {
           this.monthViewSettings = mMonthViewSetting;
+          currentView1 = null;
           updateCalendar();
           refreshCalendar();
           modifiedSettings = mMonthViewSetting;
@@ -1245,9 +1246,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Public counterpart of next(). It also requires that the new grid holds no Calendar equal to
-     * checkCalendar, which is the clone of the selection taken at the last swap, before it
-     * replaces the page.
+     * Public counterpart of next().
      */
     public void forward() {
         Calendar move;
@@ -1277,7 +1276,7 @@ public class SfCalendar extends FrameLayout {
         if (calendarLayout.getChildCount() > 0) {
             for (int i = 0; i < calendarLayout.getChildCount(); i++) {
                 String text = new SimpleDateFormat(calendarDateHeaderFormat, locale).format(tempDate.getTime());
-                if (!visibleDates.contains(checkCalendar) && !headerText.getText().equals(text)) {
+                if (!headerText.getText().equals(text)) {
                     setHeaderDate();
                     View currentView = getCurrentView();
                     if (getViewMode() == ViewMode.MonthView) {
@@ -1327,7 +1326,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Public counterpart of previous(), with the same checkCalendar condition as forward().
+     * Public counterpart of previous().
      */
     public void backward() {
         Calendar move;
@@ -1358,7 +1357,7 @@ public class SfCalendar extends FrameLayout {
         if (calendarLayout.getChildCount() > 0) {
             for (int i = 0; i < calendarLayout.getChildCount(); i++) {
                 String text = new SimpleDateFormat(calendarDateHeaderFormat, locale).format(tempDate.getTime());
-                if (!visibleDates.contains(checkCalendar) && !headerText.getText().equals(text)) {
+                if (!headerText.getText().equals(text)) {
                     setHeaderDate();
                     View currentView = getCurrentView();
                     if (getViewMode() == ViewMode.MonthView) {
@@ -1829,9 +1828,6 @@ public class SfCalendar extends FrameLayout {
      */
     private void halfAnimatedNext() {
         Calendar move;
-        Calendar oldMonth;
-
-        oldMonth = (Calendar) getSelectedDate().clone();
 
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
@@ -1846,7 +1842,7 @@ public class SfCalendar extends FrameLayout {
         moveToDate(tempDate);
         if (calendarLayout.getChildCount() > 0) {
             for (int i = 0; i < calendarLayout.getChildCount(); i++) {
-                if (!visibleDates.contains(checkCalendar)) {
+                if (calendarLayout.getChildCount() <= 1) {
                     View currentView = getCurrentView();
                     if (getViewMode() == ViewMode.MonthView) {
                         currentView.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -1878,9 +1874,6 @@ public class SfCalendar extends FrameLayout {
      */
     private void halfAnimatedPrevious() {
         Calendar move;
-        Calendar oldMonth;
-
-        oldMonth = (Calendar) getSelectedDate().clone();
 
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
@@ -1898,7 +1891,7 @@ public class SfCalendar extends FrameLayout {
 
         if (calendarLayout.getChildCount() > 0) {
             for (int i = 0; i < calendarLayout.getChildCount(); i++) {
-                if (!visibleDates.contains(checkCalendar)) {
+                if (calendarLayout.getChildCount() <= 1) {
                     View currentView = getCurrentView();
                     if (getViewMode() == ViewMode.MonthView) {
                         currentView.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -1907,7 +1900,7 @@ public class SfCalendar extends FrameLayout {
                         currentView.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
                         calendarLayout.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
                     }
-                    calendarLayout.addView(currentView);
+                    calendarLayout.addView(currentView, 0);
                     if(mSelectedDate!=null) {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
@@ -2059,8 +2052,9 @@ public class SfCalendar extends FrameLayout {
 
     /**
      * Rebuilds the page only once the control has a height, and only when the cached page was
-     * cleared (by setLocale, setDataSource, setBlackoutDates or setMoveToDate) or the size
-     * changed. The header and the selection are refreshed every time.
+     * cleared (by setLocale, setDataSource, setBlackoutDates, setMoveToDate or
+     * setMonthViewSettings) or the size changed. The header and the selection are refreshed every
+     * time.
      */
     public void updateCalendar() {
         if (visibleDates.size() > 0 && controlHeight > 10) {
@@ -2867,8 +2861,6 @@ public class SfCalendar extends FrameLayout {
 
                 if (velocityTracker == null) {
                     velocityTracker = VelocityTracker.obtain();
-                } else {
-                    velocityTracker.clear();
                 }
                 velocityTracker.addMovement(event);
                 velocityTracker.computeCurrentVelocity(1000);
