@@ -1,6 +1,7 @@
 package com.evdevex.calendar;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -11,7 +12,9 @@ import android.widget.LinearLayout;
 import org.robolectric.Robolectric;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +44,20 @@ class CalendarTestSupport {
 
     static String text(Calendar date) {
         return new SimpleDateFormat("yyyy-MM-dd").format(date.getTime());
+    }
+
+    /** The colour of a view's plain background. */
+    static int background(View view) {
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** The dates as yyyy-MM-dd, "null" for a missing one. */
+    static List<String> texts(List<?> dates) {
+        List<String> texts = new ArrayList<>();
+        for (Object date : dates) {
+            texts.add(date == null ? "null" : text((Calendar) date));
+        }
+        return texts;
     }
 
     /** The x of a grid column's centre. */

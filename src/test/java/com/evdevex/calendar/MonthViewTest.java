@@ -3,7 +3,6 @@ package com.evdevex.calendar;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +34,6 @@ public class MonthViewTest {
 
     private final List<String> log = new ArrayList<>();
 
-    private static int bg(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
     private static TextView label(SfCalendar calendar, int i) {
         LinearLayout strip = (LinearLayout) calendar.currentView.parentLinearLayout_month.getChildAt(0);
         return (TextView) ((ViewGroup) strip.getChildAt(i)).getChildAt(0);
@@ -48,19 +43,11 @@ public class MonthViewTest {
     private static List<Integer> highlighted(SfCalendar calendar) {
         List<Integer> cells = new ArrayList<>();
         for (int i = 0; i < 42; i++) {
-            if (bg(cell(calendar, i).frameLayout) == calendar.getMonthViewSettings().getDateSelectionColor()) {
+            if (background(cell(calendar, i).frameLayout) == calendar.getMonthViewSettings().getDateSelectionColor()) {
                 cells.add(i);
             }
         }
         return cells;
-    }
-
-    private static List<String> texts(List<?> dates) {
-        List<String> texts = new ArrayList<>();
-        for (Object date : dates) {
-            texts.add(date == null ? "null" : text((Calendar) date));
-        }
-        return texts;
     }
 
     private void listen(SfCalendar calendar) {
@@ -86,7 +73,7 @@ public class MonthViewTest {
         calendar.setSelectedDate((Calendar) calendar.getVisibleDates().get(today == 20 ? 21 : 20).clone());
         assertTrue(cell(calendar, today).isCurrentDay);
         assertEquals(settings.getTodayTextColor(), cell(calendar, today).dateText.getCurrentTextColor());
-        assertEquals(settings.getCurrentMonthBackgroundColor(), bg(cell(calendar, today).frameLayout));
+        assertEquals(settings.getCurrentMonthBackgroundColor(), background(cell(calendar, today).frameLayout));
 
         calendar.setMoveToDate(date(2000, 2, 10));
         idle();
@@ -101,7 +88,7 @@ public class MonthViewTest {
             MonthViewItem item = cell(calendar, i);
             boolean march = i >= 3 && i <= 33;
             assertEquals(march ? settings.getCurrentMonthBackgroundColor() : settings.getPreviousMonthBackgroundColor(),
-                    bg(item.frameLayout));
+                    background(item.frameLayout));
             assertEquals(march ? settings.getCurrentMonthTextColor() : settings.getPreviousMonthTextColor(),
                     item.dateText.getCurrentTextColor());
             assertFalse(item.isCurrentDay);
@@ -113,7 +100,7 @@ public class MonthViewTest {
         assertTrue(calendar.getHeaderHeight() > 80);
         assertEquals((int) calendar.getHeaderHeight(), calendar.calendarHeader.getHeight());
         assertEquals(calendar.calendarHeader.getHeight(), calendar.viewScroller.getTop());
-        assertEquals(Color.RED, bg(calendar.calendarHeader));
+        assertEquals(Color.RED, background(calendar.calendarHeader));
         assertSame(Typeface.DEFAULT_BOLD, calendar.headerText.getTypeface());
         calendar.setHeaderTextColor(Color.BLUE);
         calendar.setHeaderTextSize(26);
@@ -198,8 +185,8 @@ public class MonthViewTest {
         listen(calendar);
         MonthViewSettings settings = calendar.getMonthViewSettings();
         assertTrue(cell(calendar, 10).isBlackouted);
-        assertEquals(settings.getDisabledBackgroundColor(), bg(cell(calendar, 10).frameLayout));
-        assertEquals(settings.getPreviousMonthBackgroundColor(), bg(cell(calendar, 5).frameLayout));
+        assertEquals(settings.getDisabledBackgroundColor(), background(cell(calendar, 10).frameLayout));
+        assertEquals(settings.getPreviousMonthBackgroundColor(), background(cell(calendar, 5).frameLayout));
 
         // 8 March (blackout), 3 March (before min), 28 March (after max)
         tapCell(calendar, 10);

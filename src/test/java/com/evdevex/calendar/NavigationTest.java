@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -90,18 +89,6 @@ public class NavigationTest {
         return log;
     }
 
-    private static List<String> texts(List<Calendar> dates) {
-        List<String> texts = new ArrayList<>();
-        for (Calendar date : dates) {
-            texts.add(text(date));
-        }
-        return texts;
-    }
-
-    private static int background(MonthViewItem item) {
-        return ((ColorDrawable) item.frameLayout.getBackground()).getColor();
-    }
-
     /** March 2020 with the 10th tapped, so the selection is the grid's own date. */
     private static SfCalendar showMarch() {
         SfCalendar calendar = show();
@@ -150,7 +137,7 @@ public class NavigationTest {
             assertEquals(range, texts(calendar.getSelectedRange()));
             assertEquals(range, added);
             for (int i = 0; i < 31; i++) {
-                assertEquals("cell " + i, i >= first && i <= last, background(shownCell(calendar, i)) == selection);
+                assertEquals("cell " + i, i >= first && i <= last, background(shownCell(calendar, i).frameLayout) == selection);
             }
         }
     }
@@ -198,11 +185,11 @@ public class NavigationTest {
         swipe(calendar, 0.4f, 0.6f);
         assertEquals(MARCH, shown(calendar));
         tapCell(calendar, 20);
-        assertEquals(selection, background(shownCell(calendar, 20)));
+        assertEquals(selection, background(shownCell(calendar, 20).frameLayout));
         swipe(calendar, 0.6f, 0.4f);
         assertEquals(MARCH, shown(calendar));
         tapCell(calendar, 19);
-        assertEquals(selection, background(shownCell(calendar, 19)));
+        assertEquals(selection, background(shownCell(calendar, 19).frameLayout));
         assertFalse(log.toString(), log.toString().contains("changed"));
         // With the selection toggled off, too.
         calendar.setToggleDaySelection(true);
@@ -282,7 +269,7 @@ public class NavigationTest {
         assertTrue(header[0].isShown());
 
         MonthViewItem thirteenth = shownCell(calendar, 12);
-        assertEquals(Color.RED, background(thirteenth));
+        assertEquals(Color.RED, background(thirteenth.frameLayout));
         assertEquals(Color.GREEN, thirteenth.dateText.getCurrentTextColor());
         assertEquals("*", ((TextView) shownCell(calendar, 13).frameLayout.getChildAt(0)).getText());
         ViewRenderer page = (ViewRenderer) calendar.calendarLayout.getChildAt(0);
@@ -297,8 +284,8 @@ public class NavigationTest {
         settings.setCurrentMonthTextColor(Color.MAGENTA);
         calendar.setMonthViewSettings(settings);
         idle();
-        assertEquals(Color.BLUE, background(shownCell(calendar, 17)));
+        assertEquals(Color.BLUE, background(shownCell(calendar, 17).frameLayout));
         assertEquals(Color.MAGENTA, shownCell(calendar, 17).dateText.getCurrentTextColor());
-        assertEquals(Color.RED, background(shownCell(calendar, 12)));
+        assertEquals(Color.RED, background(shownCell(calendar, 12).frameLayout));
     }
 }

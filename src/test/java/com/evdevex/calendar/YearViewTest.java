@@ -2,7 +2,6 @@ package com.evdevex.calendar;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridLayout;
@@ -56,10 +55,6 @@ public class YearViewTest {
     /** The weekday labels and day numbers of a month. */
     private static GridLayout days(SfCalendar calendar, int month) {
         return (GridLayout) month(calendar, month).mainLayout.getChildAt(1);
-    }
-
-    private static int background(View view) {
-        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** The year view shows the twelve months of this year, each with its own days. */
