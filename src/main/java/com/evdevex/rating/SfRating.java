@@ -31,7 +31,7 @@ public class SfRating extends LinearLayout {
     private double check, check1;
     private double doubleFill, doubleValue, exactValue, halfValue;
     private int intFill;
-    private int colorValue = 0, setValue = 0, tempValue = 0, popUpEndPixel;
+    private int colorValue = 0, tempValue = 0, popUpEndPixel;
     private PopupWindow popupWindow;
     private TextView popUpText;
     private SfRatingItem sfRatingItem;
@@ -448,7 +448,6 @@ public class SfRating extends LinearLayout {
         if (colorValue != 1) {
             popUpText.setBackgroundColor(TooltipBackgroundColor);
             popUpText.setTextColor(TooltipTextColor);
-            setValue = 1;
             colorValue = 1;
         }
         // Touches are handled only while getReadOnly() returns false, and the event is consumed
