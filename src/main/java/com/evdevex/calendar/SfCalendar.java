@@ -2080,12 +2080,6 @@ public class SfCalendar extends FrameLayout {
                 for (int j = 0; j < visibleDates.size(); j++) {
                     String s1 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(j).getTime());
                     if (s.equalsIgnoreCase(s1)) {
-                        float cellHeight = (float) ((controlHeight
-                                - (getMonthViewSettings().getDayHeight() + getHeaderHeight())) / currentView.rowCount);
-                        float startX = (float) (controlWidth / 7 * (j % 7));
-                        float endX = (float) (controlWidth / 7 * ((j % 7) + 1));
-                        float startY = cellHeight * (j / 7);
-                        float endY = cellHeight * ((j / 7) + 1);
                         currentView.getCalendarIndex = j;
                         currentView.UnSelectDates(currentView.getCalendarIndex);
                     }
