@@ -290,9 +290,8 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Notifies the listener, then re-applies the selection when the new month shows the selected
-     * date. Characters 4 to 6 of Date.toString() are the three-letter month name, which is then
-     * looked up in the selected date's own text.
+     * Notifies the listener, then re-applies the selection when the new month is the selected
+     * date's own month and year.
      */
     private void MonthChanged(Object sender , MonthListenerArgs months) {
         if(monthChangedListener != null){
@@ -300,8 +299,8 @@ public class SfCalendar extends FrameLayout {
         }
 
         if(mSelectedDate!=null) {
-            String newMonth = String.copyValueOf(months.getNewValue().getTime().toString().toCharArray(), 4, 3);
-            if (mSelectedDate.getTime().toString().contains(newMonth)) {
+            if (months.getNewValue().get(Calendar.MONTH) == mSelectedDate.get(Calendar.MONTH)
+                    && months.getNewValue().get(Calendar.YEAR) == mSelectedDate.get(Calendar.YEAR)) {
                 setDisplayDate(mSelectedDate);
                 // The flag is set by setSelectedDate after it has already navigated. Consuming it
                 // here keeps this call from re-entering setSelectedDate.
@@ -724,6 +723,7 @@ public class SfCalendar extends FrameLayout {
         this.calendarDateHeaderSize = CalendarDateHeaderSize;
         this.calendarDateSizeEnabled = true;
         calendarHeaderView();
+        setHeaderDate();
     }
 
     boolean calendarDateSizeEnabled = false;
@@ -1558,6 +1558,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     private void calendarHeaderView() {
+        headerLayout.removeAllViews();
         headerText = new TextView(context);
         headerText.setTextColor(headerTextColor);
         int headerTextSize = (int) getHeaderTextSize();
@@ -1566,6 +1567,7 @@ public class SfCalendar extends FrameLayout {
         }
 
         if (calendarDateSizeEnabled) {
+            headerTextSize = calendarDateHeaderSize;
             headerText.setMaxHeight((int) controlHeight / 7);
             headerText.setMaxWidth((int) controlWidth / 7);
             headerText.setMinimumWidth((int) controlWidth / 7);
@@ -3225,8 +3227,8 @@ public class SfCalendar extends FrameLayout {
 
                             endDates = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
                             int cc = 0;
-                            // InlineLayout rows hold no dates and are skipped. cc counts only date
-                            // cells, so it indexes visibleDates in step with the cells.
+                            // InlineLayout rows hold no dates and are skipped. cc counts every cell
+                            // of a date row, replaced ones too, so it indexes visibleDates in step.
                             for (int i = 0; i < currentView.rowLayout_Month.getChildCount(); i++) {
                                 if (!(currentView.rowLayout_Month.getChildAt(i) instanceof InlineLayout)) {
                                     LinearLayout linearLayout = (LinearLayout) currentView.rowLayout_Month.getChildAt(i);
@@ -3254,14 +3256,12 @@ public class SfCalendar extends FrameLayout {
                                                 month_view_item.frameLayout.setBackgroundColor(month_view_item.getCustomBackColor());
                                                 month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getPreviousMonthTextColor());
                                             }
-                                            cc++;
                                         }
+                                        cc++;
                                     }
                                 }
                             }
                             if (selectedRange != null) {
-                                removedDatesCollection.clear();
-                                removedDatesCollection = addedDatesCollection;
                                 getSelectedRange().clear();
                                 addedDatesCollection.clear();
                             }
@@ -3274,8 +3274,9 @@ public class SfCalendar extends FrameLayout {
                     }
                 }
 
-                // start and end each hold one index pair, set on a range ACTION_UP.
-                if (getSelectionMode() == SelectionMode.RangeSelection) {
+                // start and end each hold one index pair, set on a range ACTION_UP, and the range
+                // is reported on that ACTION_UP only.
+                if (getSelectionMode() == SelectionMode.RangeSelection && event.getAction() == MotionEvent.ACTION_UP) {
                     if (start.size() == end.size()) {
                         for (int count = 0; count < start.size(); count++) {
                             int x = start.get(count);

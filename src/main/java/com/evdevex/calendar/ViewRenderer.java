@@ -424,8 +424,8 @@ public class ViewRenderer extends FrameLayout {
                             }
                             month_view_item.dateText.setTag(null);
                         }
-                        cc1++;
                     }
+                    cc1++;
                 }
             }
 
@@ -463,8 +463,8 @@ public class ViewRenderer extends FrameLayout {
                         month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                         month_view_item.dateText.setTag(getCalendarIndex);
                     }
-                    cc11++;
                 }
+                cc11++;
             }
         }
 
@@ -638,8 +638,8 @@ public class ViewRenderer extends FrameLayout {
                                     }
                                     month_view_item.dateText.setTag(null);
                                 }
-                                cc1++;
                             }
+                            cc1++;
                         }
                     }
 
@@ -670,8 +670,8 @@ public class ViewRenderer extends FrameLayout {
                                     month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                                     month_view_item.dateText.setTag(getCalendarIndex);
                                 }
-                                cc1++;
                             }
+                            cc1++;
                         }
                     }
                     mSelectedDates.add(getCalendarIndex);
@@ -893,8 +893,8 @@ public class ViewRenderer extends FrameLayout {
                                 month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getTodayTextColor());
                             }
                         }
-                        cc++;
                     }
+                    cc++;
                 }
             }
         }
@@ -977,8 +977,8 @@ public class ViewRenderer extends FrameLayout {
                         month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
                         month_view_item.dateText.setTag(getCalendarIndex);
                     }
-                    cc++;
                 }
+                cc++;
             }
         }
     }
@@ -1076,8 +1076,8 @@ public class ViewRenderer extends FrameLayout {
                                         prevCalendarIndex = getCalendarIndex;
                                     }
                                 }
-                                cc++;
                             }
+                            cc++;
                         }
                     }
                 }
@@ -1109,8 +1109,8 @@ public class ViewRenderer extends FrameLayout {
                                             prevToggledIndex = getCalendarIndex;
                                         prevCalendarIndex = getCalendarIndex;
                                     }
-                                    cc++;
                                 }
+                                cc++;
                             }
                         }
                     }
@@ -1220,7 +1220,7 @@ public class ViewRenderer extends FrameLayout {
 
             dayViewDayFormat = sfCalendar.getMonthViewSettings().getMonthViewLabelSetting().getDayFormat();
 
-            if (sfCalendar != null && sfCalendar.mSelectedDate != null) {
+            if (sfCalendar != null) {
 
                 // Custom labels are used by position. Days past the end of the list fall back to
                 // names formatted from the grid's first-row dates.
@@ -1232,8 +1232,6 @@ public class ViewRenderer extends FrameLayout {
                     dayText = new SimpleDateFormat(dayViewDayFormat, sfCalendar.locale).format(mVisibleDate.get(i + 0).getTime());
                 }
             }
-            // Labels are set only when a selected date exists. Otherwise the text keeps the value
-            // from the previous iteration.
             weekDay.setTypeface(sfCalendar.getMonthViewSettings().getDayHeaderFontAttribute());
             weekDay.setText(dayText);
             monthHeaderLayout.addView(tableRow);
@@ -1577,7 +1575,7 @@ public class ViewRenderer extends FrameLayout {
             isDisabledDates = false;
 
             String dayText = new SimpleDateFormat("EEEE").format(mVisibleDate.get(i).getTime());
-            String text = new SimpleDateFormat("d").format(mVisibleDate.get(i).getTime());
+            String text = new SimpleDateFormat(monthViewDateFormat).format(mVisibleDate.get(i).getTime());
 
             String temptext = new SimpleDateFormat("dd/MM/yyyy").format(mVisibleDate.get(i).getTime());
 

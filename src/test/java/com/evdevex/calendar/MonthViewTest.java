@@ -60,6 +60,7 @@ public class MonthViewTest {
     @Test
     public void monthViewShowsHeaderWeekdaysAndDates() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new SfCalendar(activity).setCalendarHeaderDateSize(30);
         SfCalendar calendar = new SfCalendar(activity);
         calendar.setHeaderHeight(240);
         calendar.setHeaderBackgroundColor(Color.RED);
@@ -122,6 +123,7 @@ public class MonthViewTest {
         calendar.setCustomDayLabels(new ArrayList<>(Arrays.asList("L1", "L2")));
         settings.getMonthViewLabelSetting().setDayFormat("EEEE");
         settings.getMonthViewLabelSetting().setDayLabelSize(15);
+        settings.getMonthViewLabelSetting().setDateFormat("dd");
         calendar.setCalendarDateHeaderFormat("MMMM yyyy");
         calendar.setLocale(Locale.GERMAN);
         idle();
@@ -133,7 +135,13 @@ public class MonthViewTest {
         assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15,
                 activity.getResources().getDisplayMetrics()), label(calendar, 2).getTextSize(), 0.01);
         assertEquals("2000-02-28", text(calendar.getVisibleDates().get(0)));
-        assertEquals("1", cell(calendar, 2).dateText.getText().toString());
+        assertEquals("01", cell(calendar, 2).dateText.getText().toString());
+
+        calendar.setCalendarHeaderDateSize(30);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 30,
+                activity.getResources().getDisplayMetrics()), calendar.headerText.getTextSize(), 0.01);
+        assertEquals("M\u00e4rz 2000", calendar.headerText.getText().toString());
+        assertSame(calendar.leftArrow.getParent(), calendar.headerText.getParent());
     }
 
     @Test
@@ -172,6 +180,10 @@ public class MonthViewTest {
         assertTrue(highlighted(calendar).isEmpty());
         assertEquals(Arrays.asList("changed [2000-03-20] [2000-03-22]", "tapped 2000-03-22 0",
                 "changed [2000-03-22] [null]", "tapped 2000-03-22 0"), log);
+        // The weekday strip is labelled with nothing selected too.
+        calendar.forward();
+        idle();
+        assertEquals("Sun", label(calendar, 0).getText().toString());
     }
 
     @Test

@@ -102,13 +102,8 @@ public class NavigationTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void dragSelectsRangeAndArrowsShow() {
         SfCalendar calendar = show();
-        final List<String> added = new ArrayList<>();
-        calendar.setSelectionChangedListener((sender, removed, dates) -> {
-            added.clear();
-            for (Object date : dates) {
-                added.add(text((Calendar) date));
-            }
-        });
+        final List<String> log = new ArrayList<>();
+        calendar.setSelectionChangedListener((sender, removed, dates) -> log.add(texts(removed) + " " + texts(dates)));
         calendar.setMoveToDate(date(2020, 2, 10));
         calendar.setSelectionMode(SelectionMode.RangeSelection);
         idle();
@@ -126,7 +121,9 @@ public class NavigationTest {
         int selection = calendar.getMonthViewSettings().getDateSelectionColor();
         // March 2020 starts on the grid's first cell, so cell i holds day i + 1.
         int[][] drags = {{10, 17}, {30, 26}};
+        List<String> previous = null;
         for (int[] drag : drags) {
+            log.clear();
             drag(calendar.viewScroller, cellX(calendar, drag[0]), cellY(calendar, drag[0]),
                     cellX(calendar, drag[1]), cellY(calendar, drag[1]));
             int first = Math.min(drag[0], drag[1]), last = Math.max(drag[0], drag[1]);
@@ -135,7 +132,13 @@ public class NavigationTest {
                 range.add(text(date(2020, 2, i + 1)));
             }
             assertEquals(range, texts(calendar.getSelectedRange()));
-            assertEquals(range, added);
+            // One report a drag: the previous range removed, the new one added.
+            assertEquals(1, log.size());
+            assertTrue(log.get(0), log.get(0).endsWith(" " + range));
+            if (previous != null) {
+                assertEquals(previous + " " + range, log.get(0));
+            }
+            previous = range;
             for (int i = 0; i < 31; i++) {
                 assertEquals("cell " + i, i >= first && i <= last, background(shownCell(calendar, i).frameLayout) == selection);
             }
@@ -173,6 +176,22 @@ public class NavigationTest {
 
         calendar.setMoveToDate(date(2020, 8, 1));
         assertTrue(shown(calendar).startsWith("September, 2020 2020-09-"));
+    }
+
+    @Test
+    public void aYearForwardKeepsTheNewYear() {
+        SfCalendar calendar = show();
+        calendar.setMoveToDate(date(2025, 2, 10));
+        idle();
+        tapCell(calendar, indexOf(calendar, date(2025, 2, 10)));
+        for (int i = 0; i < 12; i++) {
+            calendar.forward();
+        }
+        assertEquals("2026-03", month(calendar.getDisplayDate()));
+        calendar.setNavigationEnable(true);
+        calendar.forward();
+        assertEquals("April, 2026", calendar.headerText.getText().toString());
+        assertEquals("2026-04", month(calendar.getVisibleDates().get(15)));
     }
 
     @Test
@@ -277,6 +296,15 @@ public class NavigationTest {
         assertEquals("R", ((TextView) thirdRow.getChildAt(0)).getText());
         assertEquals(calendar.getMonthViewSettings().getCurrentMonthBackgroundColor(),
                 (int) given.get(given.size() - 1));
+        // Taps after the replaced 15 March, and on it, mark the tapped date only.
+        int selection = calendar.getMonthViewSettings().getDateSelectionColor();
+        tapCell(calendar, 21);
+        assertEquals(selection, background(shownCell(calendar, 21).frameLayout));
+        assertNotEquals(selection, background(shownCell(calendar, 22).frameLayout));
+        tapCell(calendar, 14);
+        assertEquals("2020-03-15", text(calendar.getSelectedDate()));
+        assertNotEquals(selection, background(shownCell(calendar, 15).frameLayout));
+        assertNotEquals(selection, background(shownCell(calendar, 21).frameLayout));
 
         // New settings restyle the month shown, and the cell listener still has the last word.
         MonthViewSettings settings = new MonthViewSettings();
