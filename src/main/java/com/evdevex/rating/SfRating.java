@@ -264,12 +264,11 @@ public class SfRating extends LinearLayout {
                 intFill = (int) starFillValue;
                 check = starFillValue - intFill;
                 if (check > 0) {
-                    // Vertically the fraction is passed as a y extent within the item, so 0.5 of a
-                    // 100 px item gives 50.
-                    floatFill = (float) ((double) (layoutHeight) * check);
+                    // Vertically the same fill is a y offset down the whole column: the items are
+                    // square and every vertical gap is the item spacing.
                     ChangeColor(intFill, layoutHeight, floatFill);
                 } else {
-                    ChangeColor(intFill, layoutHeight, layoutWidth);
+                    ChangeColor(intFill, layoutHeight, floatFill);
                 }
             }
         }
@@ -488,14 +487,15 @@ public class SfRating extends LinearLayout {
                             }
                         }
                     } else {
-                        // A vertical touch only repaints the items through ChangeColor; it does
-                        // not call setValue, the listener or the popup.
+                        // A vertical touch rates as a horizontal one does, with y passed in place
+                        // of x: the items are square and the column starts at 0 as the row does.
                         for (int count = 0; count < childCount; count++) {
                             if (count == 0 || (count & 1) == 0) {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= starLayout.getLeft() && initialX <= starLayout.getRight() &&
                                         initialY >= childView.getTop() && initialY <= childView.getBottom()) {
-                                    ChangeColor(count, initialX, initialY);
+                                    valueProperty(initialY, initialX, (count + 1), childView);
+                                    ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 }
 
@@ -546,11 +546,17 @@ public class SfRating extends LinearLayout {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= starLayout.getLeft() && initialX <= starLayout.getRight() &&
                                         initialY >= childView.getTop() && initialY <= childView.getBottom()) {
-                                    ChangeColor(count, initialX, initialY);
+                                    valueProperty(initialY, initialX, (count + 1), childView);
+                                    ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 } else if (initialX < starLayout.getLeft() && initialX <= starLayout.getRight() &&
                                         initialY >= childNumView.getTop() && initialY <= childNumView.getBottom()) {
                                     ChangeColor(-1, initialX, initialY);
+                                    if (popupWindow.isShowing()) {
+                                        popupWindow.dismiss();
+                                    }
+                                    setValue(0);
+                                    onValueChanged(this,0);
                                     break;
                                 }
 
@@ -772,9 +778,9 @@ public class SfRating extends LinearLayout {
                     // Vertically the fill is measured along y from the item's top instead of along
                     // x.
                     touchValue = (int) (yValue - childView.getTop());
-                    if ((touchValue <= (childView.getHeight() / 2))) {
+                    if ((touchValue <= (layoutHeight / 2))) {
                         ((SfRatingItem) childView).setRightRect(layoutWidth);
-                        ((SfRatingItem) childView).setBottomRect((childView.getHeight() / 2));
+                        ((SfRatingItem) childView).setBottomRect((layoutHeight / 2));
                         ((SfRatingItem) childView).setStrokeWidth(getRatingSettings().getRatedStrokeWidth());
                         ((SfRatingItem) childView).setStrokeColor(getRatingSettings().getRatedStroke());
                     } else {

@@ -60,10 +60,15 @@ public class SfRatingTest {
 
     /** Per item, R: rated left and right of the star's centre, h: left only, -: unrated. */
     private String stars() {
+        return stars(.4f, .5f, .6f, .5f);
+    }
+
+    /** As stars(), sampling each item at (x1, y1) for the first part and (x2, y2) for the second. */
+    private String stars(float x1, float y1, float x2, float y2) {
         int rated = rating.getRatingSettings().getRatedFill();
         StringBuilder row = new StringBuilder();
         for (int n = 0; n < rating.getItemCount(); n++) {
-            boolean left = pixel(n, .4f, .5f) == rated, right = pixel(n, .6f, .5f) == rated;
+            boolean left = pixel(n, x1, y1) == rated, right = pixel(n, x2, y2) == rated;
             row.append(left ? (right ? 'R' : 'h') : '-');
         }
         return row.toString();
@@ -186,17 +191,54 @@ public class SfRatingTest {
     }
 
     @Test
-    public void verticalOrientationStacksStarsAndTouchPaintsDownToTouchedOne() {
+    public void verticalOrientationStacksStarsAndTouchRatesDownToTouchedOne() {
+        final double[] reported = {-1};
+        rating.setValueChangedListener((sender, value) -> reported[0] = value);
         rating.setValue(2);
         rating.setOrientationValue(Orientation.Vertical);
+        rating.setTooltipPlacement(TooltipPlacement.TopLeft);
         layout();
         assertEquals(item(0).getLeft(), item(4).getLeft());
         assertTrue(item(1).getTop() > item(0).getBottom());
         assertEquals("RR---", stars());
-        touch(MotionEvent.ACTION_DOWN, item(0).getWidth() / 2f, item(3).getTop() + item(3).getHeight() / 2f);
+        float x = item(0).getWidth() / 2f;
+        touch(MotionEvent.ACTION_DOWN, x, item(3).getTop() + item(3).getHeight() / 2f);
         assertEquals("RRRR-", stars());
-        rating.setValue(0);
+        assertEquals(4, rating.getValue(), 0);
+        assertEquals(4, reported[0], 0);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("4.0", ((TextView) popup.getContentView()).getText().toString());
+        assertTrue(popup.isShowing());
+        touch(MotionEvent.ACTION_UP, x, item(3).getTop() + item(3).getHeight() / 2f);
+        rating.setPrecision(Precision.Exact);
+        layout();
+        assertEquals("touched value repainted after rebuild", "RRRR-", stars());
+        touch(MotionEvent.ACTION_MOVE, x, item(2).getTop() + item(2).getHeight() * .7f);
+        assertEquals(2.7, rating.getValue(), 0);
+        assertEquals(2.7, reported[0], 0);
+        assertEquals("RRR--", stars());
+        touch(MotionEvent.ACTION_MOVE, -5, item(0).getHeight() / 2f);
+        assertEquals(0, rating.getValue(), 0);
+        assertEquals(0, reported[0], 0);
         assertEquals("-----", stars());
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void setValueFillsColumnByPrecisionBeforeAndAfterLayout() {
+        rating.setOrientationValue(Orientation.Vertical);
+        rating.setPrecision(Precision.Half);
+        rating.setValue(2.5);
+        // Per item, R: rated above and below the star's centre, h: above only.
+        assertEquals("before layout", "RRh--", stars(.5f, .4f, .5f, .6f));
+        layout();
+        rating.setValue(2);
+        assertEquals("RR---", stars(.5f, .4f, .5f, .6f));
+        rating.setPrecision(Precision.Exact);
+        layout();
+        rating.setValue(3.7);
+        assertEquals("RRRR-", stars(.5f, .4f, .5f, .6f));
+        assertEquals("70% of the fourth", rating.getRatingSettings().getRatedFill(), pixel(3, .5f, .65f));
     }
 
     @Test
