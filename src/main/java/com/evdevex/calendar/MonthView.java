@@ -48,7 +48,7 @@ public class MonthView extends LinearLayout {
         // Row 0 holds the weekday labels of the grid's first seven dates; each date of the month
         // then sits in the row and column of its grid index.
         for (int i = 0; i < 7; i++) {
-            addDay(days, weekDay.format(dates.get(i).getTime()), 0, i, dateTextColor, fontAttribute);
+            addDay(days, weekDay.format(dates.get(i).getTime()).substring(0, 1), 0, i, dateTextColor, fontAttribute);
         }
         for (int i = 0; i < dates.size(); i++) {
             if (dates.get(i).get(Calendar.MONTH) == month) {

@@ -2832,11 +2832,8 @@ public class SfCalendar extends FrameLayout {
                         // the title holds only the year (pattern yyyy), so it parses as an int. mm
                         // - 1 converts to the zero-based Calendar month.
                         if (!isMoved) {
-                            // With no selected date, tempCal keeps the current date, so that month
-                            // opens instead.
                             Calendar tempCal = Calendar.getInstance();
-                            if (getSelectedDate() != null)
-                                tempCal.set(Integer.parseInt(String.valueOf(headerText.getText())), mm - 1, 1);
+                            tempCal.set(Integer.parseInt(String.valueOf(headerText.getText())), mm - 1, 1);
 
                             SfCalendar.this.SetMonthSelection(tempCal);
 

@@ -1,5 +1,6 @@
 package com.evdevex.calendar;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +85,16 @@ public class YearViewTest {
             touch(calendar.verticalScroller, MotionEvent.ACTION_UP, x, y);
             idle();
         }
+    }
+
+    /** A tap through the window at the centre of a view, where it is drawn. */
+    private static void tap(SfCalendar calendar, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
     }
 
     @Test
@@ -189,5 +201,50 @@ public class YearViewTest {
         assertEquals(1, month(calendar, Calendar.JULY).mainLayout.getChildCount());
         assertSame(notes, month(calendar, Calendar.JULY).mainLayout.getChildAt(0));
         assertEquals(Color.YELLOW, background(month(calendar, Calendar.AUGUST).mainLayout));
+    }
+
+    /**
+     * The JVM's "EEEEE" gives full weekday names, which pushed the days out of the small months.
+     * Text is measured with real fonts only in native graphics.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachMonthShowsItsWeekdayLettersAndDaysInsideItsBox() {
+        SfCalendar calendar = yearView(2026, Calendar.MARCH, new ArrayList<>());
+        for (int m = 0; m < 12; m++) {
+            int[] box = new int[2];
+            int[] at = new int[2];
+            MonthView month = month(calendar, m);
+            month.getLocationInWindow(box);
+            GridLayout days = days(calendar, m);
+            for (int i = 0; i < days.getChildCount(); i++) {
+                TextView day = (TextView) days.getChildAt(i);
+                day.getLocationInWindow(at);
+                String where = m + "/" + day.getText();
+                assertTrue(where, at[0] >= box[0] && at[0] + day.getWidth() <= box[0] + month.getWidth());
+                assertTrue(where, at[1] >= box[1] && at[1] + day.getHeight() <= box[1] + month.getHeight());
+                assertTrue(where, i >= 7 || day.getText().length() == 1);
+            }
+        }
+    }
+
+    /** With the selection toggled off, a tap opened today's month instead of the tapped one. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void tappingAMonthWithNoDateSelectedOpensIt() {
+        SfCalendar calendar = show();
+        calendar.setToggleDaySelection(true);
+        calendar.setMoveToDate(date(2020, Calendar.MARCH, 10));
+        idle();
+        MonthViewItem fifteenth = cell(calendar, indexOf(calendar, date(2020, Calendar.MARCH, 15)));
+        tap(calendar, fifteenth);
+        assertEquals("2020-03-15", text(calendar.getSelectedDate()));
+        tap(calendar, fifteenth);
+        assertNull(calendar.getSelectedDate());
+        calendar.headerText.performClick();
+        idle();
+        tap(calendar, month(calendar, Calendar.NOVEMBER));
+        assertEquals("November, 2020", calendar.headerText.getText().toString());
     }
 }
