@@ -86,6 +86,7 @@ public class ViewRenderer extends FrameLayout {
         // Nothing is open or hidden now, so the next tap is a fresh open on the rows as shown.
         isInLineTranslated = false;
         start_Index = 0;
+        inLineView = null;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.evdevex.calendar;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -117,6 +118,18 @@ public class InlineViewTest {
         idle();
     }
 
+    /** A finger tap through the window on the middle of a date's cell, where it is drawn. */
+    private void tapDate(Calendar day) {
+        idle();
+        View cell = cell(calendar, indexOf(calendar, day));
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
+        idle();
+    }
+
     @Test
     public void tapOpensInlineUnderItsRowAndTapAgainClosesIt() {
         int tenth = indexOf(calendar, date(2026, 2, 10));
@@ -228,5 +241,14 @@ public class InlineViewTest {
         assertEquals(-1, inlineRow());
         tapCell(calendar, fourth);
         assertEquals(1, inlineRow());
+    }
+
+    @Test
+    public void tapWhereCollapsedInlineViewStoodOpensThatDate() {
+        tapDate(date(2026, 2, 10));
+        calendar.CollapseInlineView(date(2026, 2, 10));
+        tapDate(date(2026, 2, 18));
+        assertEquals("tapped 2026-03-18 [] null", log.get(log.size() - 1));
+        assertEquals(3, inlineRow());
     }
 }
