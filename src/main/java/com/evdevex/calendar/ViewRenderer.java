@@ -1458,19 +1458,22 @@ public class ViewRenderer extends FrameLayout {
      * @return Returns value of selectedDateAppointment.
      */
     private CalendarEventCollection getSelectedDateAppointments(Calendar mselectedDate) {
-        // The window runs from hour 0 to hour 23 of the date, keeping its minutes and seconds. A
-        // date at 10:30 gives 00:30 to 23:30. Both bounds are exclusive.
+        // The window is the date's whole day: from 00:00 (included) to 00:00 of the next day
+        // (excluded), whatever the time of day the date holds.
         Calendar _start = (Calendar) mselectedDate.clone();
         _start.set(Calendar.HOUR_OF_DAY, 0);
-        Calendar _end = (Calendar) mselectedDate.clone();
-        _end.set(Calendar.HOUR_OF_DAY, 23);
+        _start.set(Calendar.MINUTE, 0);
+        _start.set(Calendar.SECOND, 0);
+        _start.set(Calendar.MILLISECOND, 0);
+        Calendar _end = (Calendar) _start.clone();
+        _end.add(Calendar.DATE, 1);
 
         CalendarEventCollection _SelectedDateAppointments = new CalendarEventCollection();
 
         if (sfCalendar.getDataSource() != null) {
             for (int i = 0; i < sfCalendar.getDataSource().size(); i++) {
 
-                if (sfCalendar.getDataSource().get(i).getStartTime().after(_start) && sfCalendar.getDataSource().get(i).getStartTime().before(_end)) {
+                if (!sfCalendar.getDataSource().get(i).getStartTime().before(_start) && sfCalendar.getDataSource().get(i).getStartTime().before(_end)) {
                     _SelectedDateAppointments.add(sfCalendar.getDataSource().get(i));
                 }
             }

@@ -251,4 +251,17 @@ public class InlineViewTest {
         assertEquals("tapped 2026-03-18 [] null", log.get(log.size() - 1));
         assertEquals(3, inlineRow());
     }
+
+    @Test
+    public void tappedDateAppointmentsIncludeThoseNearMidnight() {
+        CalendarInlineEvent holiday = appointment("Holiday", date(2026, 2, 10), 0);
+        holiday.getStartTime().set(Calendar.SECOND, 0);
+        holiday.getStartTime().set(Calendar.MILLISECOND, 0);
+        calendar.getDataSource().add(holiday);
+        CalendarInlineEvent late = appointment("Late", date(2026, 2, 10), 23);
+        late.getStartTime().set(Calendar.MINUTE, 59);
+        calendar.getDataSource().add(late);
+        tapDate(date(2026, 2, 10));
+        assertEquals("tapped 2026-03-10 [Meet, Lunch, Holiday, Late] null", log.get(log.size() - 1));
+    }
 }
