@@ -3121,6 +3121,13 @@ public class SfCalendar extends FrameLayout {
                                 // A negative index means the touch hit no date cell.
                                 int ci = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
                                 if (ci >= 0) {
+                                    // The date under the finger, moved as getCellCoordinates moves
+                                    // it: two rows up below an open inline view, two rows down
+                                    // while rows 0 and 1 are hidden for one.
+                                    if (currentView.inLineVisible && ci / 7 > currentView.previousSelectedRow)
+                                        ci = ci - 14;
+                                    if (currentView.isInLineTranslated)
+                                        ci = ci + 14;
 
                                     String CurrentDt = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(ci).getTime());
                                     for (int i = 0; i < blackoutDates.size(); i++) {

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -263,5 +264,23 @@ public class InlineViewTest {
         calendar.getDataSource().add(late);
         tapDate(date(2026, 2, 10));
         assertEquals("tapped 2026-03-10 [Meet, Lunch, Holiday, Late] null", log.get(log.size() - 1));
+    }
+
+    @Test
+    public void blackoutAndMaxDateWhileInlineViewIsOpenAreCheckedAtTappedDate() {
+        calendar.setBlackoutDates(new ArrayList<>(Arrays.asList(date(2026, 2, 20).getTime())));
+        tapDate(date(2026, 2, 30));
+        log.clear();
+        // Rows 0 and 1 are hidden: the 20th is drawn in the top row.
+        tapDate(date(2026, 2, 20));
+        assertTrue(log.isEmpty());
+        assertEquals(5, inlineRow());
+
+        // The 24th, before the max date, is drawn below the view open under the 18th.
+        calendar.setMaxDate(date(2026, 2, 25));
+        tapDate(date(2026, 2, 18));
+        tapDate(date(2026, 2, 24));
+        assertEquals("tapped 2026-03-24 [] null", log.get(log.size() - 1));
+        assertEquals(4, inlineRow());
     }
 }
