@@ -173,8 +173,11 @@ public class MonthViewSettings {
     }
 
     /**
-     * Called when a date is tapped with events shown inline. An app overrides it to return its own
-     * view for that date's inline area; null, the default, keeps the given one.
+     * Called on each date tap while events are shown inline in single selection, with the tapped
+     * date and a default InlineLayout built for it. A view returned becomes the inline view; it
+     * must be an InlineLayout (the given one may be changed and returned), since the month view
+     * takes any other row for a row of dates. null, the default, drops the given view and builds
+     * a fresh default InlineLayout.
      */
     public View InlineTapped(Inline inline, View inlineView) {
         return null;
