@@ -1,5 +1,6 @@
 package com.evdevex.calendar;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -114,6 +116,18 @@ public class InlineViewTest {
         float y = at[1] - scroller[1] + view.getHeight() / 2f;
         touch(calendar.viewScroller, MotionEvent.ACTION_DOWN, x, y);
         touch(calendar.viewScroller, MotionEvent.ACTION_UP, x, y);
+        idle();
+    }
+
+    /** A finger tap through the window on the middle of a date's cell, where it is drawn. */
+    private void tapDate(Calendar day) {
+        idle();
+        View cell = cell(calendar, indexOf(calendar, day));
+        int[] at = new int[2];
+        cell.getLocationInWindow(at);
+        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
         idle();
     }
 
@@ -228,5 +242,45 @@ public class InlineViewTest {
         assertEquals(-1, inlineRow());
         tapCell(calendar, fourth);
         assertEquals(1, inlineRow());
+    }
+
+    @Test
+    public void tapWhereCollapsedInlineViewStoodOpensThatDate() {
+        tapDate(date(2026, 2, 10));
+        calendar.CollapseInlineView(date(2026, 2, 10));
+        tapDate(date(2026, 2, 18));
+        assertEquals("tapped 2026-03-18 [] null", log.get(log.size() - 1));
+        assertEquals(3, inlineRow());
+    }
+
+    @Test
+    public void tappedDateAppointmentsIncludeThoseNearMidnight() {
+        CalendarInlineEvent holiday = appointment("Holiday", date(2026, 2, 10), 0);
+        holiday.getStartTime().set(Calendar.SECOND, 0);
+        holiday.getStartTime().set(Calendar.MILLISECOND, 0);
+        calendar.getDataSource().add(holiday);
+        CalendarInlineEvent late = appointment("Late", date(2026, 2, 10), 23);
+        late.getStartTime().set(Calendar.MINUTE, 59);
+        calendar.getDataSource().add(late);
+        tapDate(date(2026, 2, 10));
+        assertEquals("tapped 2026-03-10 [Meet, Lunch, Holiday, Late] null", log.get(log.size() - 1));
+    }
+
+    @Test
+    public void blackoutAndMaxDateWhileInlineViewIsOpenAreCheckedAtTappedDate() {
+        calendar.setBlackoutDates(new ArrayList<>(Arrays.asList(date(2026, 2, 20).getTime())));
+        tapDate(date(2026, 2, 30));
+        log.clear();
+        // Rows 0 and 1 are hidden: the 20th is drawn in the top row.
+        tapDate(date(2026, 2, 20));
+        assertTrue(log.isEmpty());
+        assertEquals(5, inlineRow());
+
+        // The 24th, before the max date, is drawn below the view open under the 18th.
+        calendar.setMaxDate(date(2026, 2, 25));
+        tapDate(date(2026, 2, 18));
+        tapDate(date(2026, 2, 24));
+        assertEquals("tapped 2026-03-24 [] null", log.get(log.size() - 1));
+        assertEquals(4, inlineRow());
     }
 }
