@@ -88,6 +88,16 @@ class CalendarTestSupport {
         idle();
     }
 
+    /** A tap through the window at the centre of a view, where it is drawn. */
+    static void tap(SfCalendar calendar, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        idle();
+    }
+
     /** A drag on a view from one point to another, in steps. */
     static void drag(View view, float x1, float y1, float x2, float y2) {
         touch(view, MotionEvent.ACTION_DOWN, x1, y1);

@@ -1,6 +1,5 @@
 package com.evdevex.calendar;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -122,13 +121,7 @@ public class InlineViewTest {
     /** A finger tap through the window on the middle of a date's cell, where it is drawn. */
     private void tapDate(Calendar day) {
         idle();
-        View cell = cell(calendar, indexOf(calendar, day));
-        int[] at = new int[2];
-        cell.getLocationInWindow(at);
-        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_UP, at[0] + cell.getWidth() / 2f, at[1] + cell.getHeight() / 2f);
-        idle();
+        tap(calendar, cell(calendar, indexOf(calendar, day)));
     }
 
     @Test

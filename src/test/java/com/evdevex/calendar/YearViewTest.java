@@ -1,6 +1,5 @@
 package com.evdevex.calendar;
 
-import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
@@ -85,16 +84,6 @@ public class YearViewTest {
             touch(calendar.verticalScroller, MotionEvent.ACTION_UP, x, y);
             idle();
         }
-    }
-
-    /** A tap through the window at the centre of a view, where it is drawn. */
-    private static void tap(SfCalendar calendar, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        idle();
     }
 
     @Test
