@@ -794,6 +794,9 @@ public class SfCalendar extends FrameLayout {
      * earlier by getSelectedDates stays current. The selection is then redrawn.
      */
     public void setSelectedDates(ArrayList<Calendar> selectedDates) {
+        // A copy, so that clearing this.selectedDates below keeps the dates when the caller hands
+        // back the list that getSelectedDates gave.
+        selectedDates = new ArrayList<Calendar>(selectedDates);
 
         if(getViewMode()==ViewMode.MonthView && getSelectionMode()!=SelectionMode.SingleSelection)
         {
@@ -873,13 +876,14 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Null is ignored. The page is rebuilt and displayDate moved only when the month differs from
-     * the shown one.
+     * Null is ignored. The page is rebuilt and displayDate moved only when the month or the year
+     * differs from the shown one.
      */
     public void setMoveToDate(Calendar MoveToDate) {
         if (MoveToDate != null) {
             moveToDate = MoveToDate;
-            if (displayDate == null || moveToDate.getTime().getMonth()!=displayDate.get(Calendar.MONTH)) {
+            if (displayDate == null || moveToDate.getTime().getMonth()!=displayDate.get(Calendar.MONTH)
+                    || moveToDate.get(Calendar.YEAR) != displayDate.get(Calendar.YEAR)) {
                 currentView1 = null;
                 displayDate = moveToDate;
                 updateCalendar();
@@ -1907,7 +1911,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     viewScroller.customScrollPosition((int) controlWidth, 0);
-                    viewScroller.customScrollPosition(0, (int) controlHeight);
+                    verticalScroller.customScrollPosition(0, (int) controlHeight);
                     calendarLayout.getChildAt(1).setVisibility(View.GONE);
                     calendarLayout.removeViewAt(1);
 
@@ -2974,7 +2978,7 @@ public class SfCalendar extends FrameLayout {
                                         // raises MonthChanged. swipeGestureToNext itself raised
                                         // only MonthNavigated.
                                         setDisplayDate(newMonth);
-                                        MonthChanged(this, new MonthListenerArgs(oldMonth, newMonth));
+                                        MonthChanged(SfCalendar.this, new MonthListenerArgs(oldMonth, newMonth));
 
                                     }
 
@@ -3062,7 +3066,7 @@ public class SfCalendar extends FrameLayout {
                                         calendarLayout.getChildAt(1).setVisibility(View.GONE);
                                         calendarLayout.removeViewAt(1);
                                         setDisplayDate(newMonth);
-                                        MonthChanged(this, new MonthListenerArgs(oldMonth, newMonth));
+                                        MonthChanged(SfCalendar.this, new MonthListenerArgs(oldMonth, newMonth));
                                     }
                                     PREVIOUS_SWIPE = false;
                                 } else {

@@ -385,6 +385,8 @@ public class ViewRenderer extends FrameLayout {
                                 sfCalendar.removedDatesCollection.add(visibleDatesCollection.get(x));
                             }
                         }
+                        // One pass a cell, so each removed date is reported once.
+                        break;
                     }
                 }
                 cc++;
@@ -586,7 +588,7 @@ public class ViewRenderer extends FrameLayout {
 
                                     for (int z = 0; z < sfCalendar.getSelectedDates().size(); z++) {
                                         Date tempsDate = ((Calendar) sfCalendar.getSelectedDates().get(z)).getTime();
-                                        if (tempsDate.getDate() == visibleDatesCollection.get(x).getTime().getDate()) {
+                                        if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(s3)) {
                                             sfCalendar.getSelectedDates().remove(z);
                                         }
                                     }
@@ -1036,8 +1038,8 @@ public class ViewRenderer extends FrameLayout {
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(sCalendar.getTime());
                 date.add(s);
 
-                for (int k = 0; k < mSelectedDates.size(); k++) {
-                    UnSelectDates(k);
+                for (int k = mSelectedDates.size() - 1; k >= 0; k--) {
+                    UnSelectDates(mSelectedDates.get(k));
                     mSelectedDates.remove(k);
 
                 }
@@ -1208,10 +1210,10 @@ public class ViewRenderer extends FrameLayout {
             weekDay.setGravity(Gravity.CENTER);
 
             float xx = getResources().getDisplayMetrics().density;
-            // At density 3 or more, the strip height is scaled by half the density. A dayHeight of
-            // 40 at density 3 gives 60.
+            // The strip is dayHeight tall at every density, the offset that the grid and the tap
+            // math leave for it.
             if (xx >= 3) {
-                weekDay.setHeight((int) ((sfCalendar.getMonthViewSettings().getDayHeight() * xx) / 2.0F));
+                weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
             } else {
                 weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -263,5 +265,31 @@ public class MonthViewTest {
         tapCell(calendar, 4);
         assertEquals(Arrays.asList("2000-03-09"), texts(calendar.getSelectedDates()));
         assertEquals(Arrays.asList(11), highlighted(calendar));
+
+        // The list that getSelectedDates gives, added to and handed back; then unselecting 9 March
+        // keeps 9 April, a day of the same number in another month.
+        ArrayList<Calendar> dates = calendar.getSelectedDates();
+        dates.add(0, date(2000, 3, 9));
+        calendar.setSelectedDates(dates);
+        assertEquals(Arrays.asList("2000-04-09", "2000-03-09"), texts(calendar.getSelectedDates()));
+        tapCell(calendar, 11);
+        assertEquals(Arrays.asList("2000-04-09"), texts(calendar.getSelectedDates()));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void tapLowInACellAtHighDensitySelectsThatCell() {
+        SfCalendar calendar = show();
+        calendar.setMoveToDate(date(2000, 2, 10));
+        idle();
+        // 22 March is cell 24, in the fourth row; the finger lands just above its bottom edge.
+        MonthViewItem item = cell(calendar, 24);
+        int[] at = new int[2];
+        item.getLocationInWindow(at);
+        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() - 5);
+        touch(window, MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() - 5);
+        idle();
+        assertEquals("2000-03-22", text(calendar.getSelectedDate()));
     }
 }

@@ -85,7 +85,8 @@ public class NavigationTest {
     private static List<String> monthLog(SfCalendar calendar) {
         final List<String> log = new ArrayList<>();
         calendar.setMonthNavigatedListener((sender, value) -> log.add("navigated " + month(value)));
-        calendar.setMonthChangedListener((sender, months) -> log.add("changed " + month(months.getNewValue())));
+        calendar.setMonthChangedListener((sender, months) -> log.add((sender == calendar ? "changed " : "changed by "
+                + sender + " ") + month(months.getNewValue())));
         return log;
     }
 
@@ -176,6 +177,8 @@ public class NavigationTest {
 
         calendar.setMoveToDate(date(2020, 8, 1));
         assertTrue(shown(calendar).startsWith("September, 2020 2020-09-"));
+        calendar.setMoveToDate(date(2021, 8, 1));
+        assertTrue(shown(calendar).startsWith("September, 2021 2021-09-"));
     }
 
     @Test
