@@ -336,6 +336,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipBackgroundColor(int toolTipBackgroundColor) {
         TooltipBackgroundColor = toolTipBackgroundColor;
+        colorValue = 0;
         refresh();
     }
 
@@ -345,6 +346,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipTextColor(int toolTipTextColor) {
         TooltipTextColor = toolTipTextColor;
+        colorValue = 0;
         refresh();
     }
 
@@ -443,7 +445,8 @@ public class SfRating extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Tooltip colors are copied to the text view only on the first touch.
+        // Tooltip colors are copied to the text view only on the first touch, and again on the
+        // first touch after either tooltip color setter.
         if (colorValue != 1) {
             popUpText.setBackgroundColor(TooltipBackgroundColor);
             popUpText.setTextColor(TooltipTextColor);
@@ -565,7 +568,9 @@ public class SfRating extends LinearLayout {
                     }
                     break;
 
-                // Lifting the finger hides the popup; the fall-through into default only breaks.
+                // Lifting the finger, or a cancel when a parent takes the gesture, hides the popup;
+                // the fall-through into default only breaks.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
