@@ -241,7 +241,9 @@ public class SfRating extends LinearLayout {
             double doubleFill = (Fill) * (layoutSpace + layoutWidth) + check1 * layoutWidth;
             // Before layout every item's left is 0, so the fill is a share of one item's width
             // instead, and a whole value counts as a full item. So 2.5 gives 25 and 3.0 gives 50.
-            if (!starLayout.isLaidOut()) {
+            // A row laid out and then detached is no longer isLaidOut() but keeps its lefts and
+            // its width.
+            if (!starLayout.isLaidOut() && starLayout.getWidth() == 0) {
                 if (check1 == 0) {
                     check1 = 1;
                 }

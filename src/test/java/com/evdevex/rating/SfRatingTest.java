@@ -112,6 +112,12 @@ public class SfRatingTest {
         assertEquals("stored value repainted after rebuild", "RRR--", stars());
         rating.setValue(0);
         assertEquals("-----", stars());
+        layout();
+        ViewGroup parent = (ViewGroup) rating.getParent();
+        parent.removeView(rating);
+        rating.setValue(2.5);
+        parent.addView(rating);
+        assertEquals("set while detached after layout", "RRh--", stars());
     }
 
     @Test
