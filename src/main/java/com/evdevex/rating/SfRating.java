@@ -241,7 +241,9 @@ public class SfRating extends LinearLayout {
             double doubleFill = (Fill) * (layoutSpace + layoutWidth) + check1 * layoutWidth;
             // Before layout every item's left is 0, so the fill is a share of one item's width
             // instead, and a whole value counts as a full item. So 2.5 gives 25 and 3.0 gives 50.
-            if (!starLayout.isLaidOut()) {
+            // A row laid out and then detached is no longer isLaidOut() but keeps its lefts and
+            // its width.
+            if (!starLayout.isLaidOut() && starLayout.getWidth() == 0) {
                 if (check1 == 0) {
                     check1 = 1;
                 }
@@ -336,6 +338,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipBackgroundColor(int toolTipBackgroundColor) {
         TooltipBackgroundColor = toolTipBackgroundColor;
+        colorValue = 0;
         refresh();
     }
 
@@ -345,6 +348,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipTextColor(int toolTipTextColor) {
         TooltipTextColor = toolTipTextColor;
+        colorValue = 0;
         refresh();
     }
 
@@ -443,7 +447,8 @@ public class SfRating extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // Tooltip colors are copied to the text view only on the first touch.
+        // Tooltip colors are copied to the text view only on the first touch, and again on the
+        // first touch after either tooltip color setter.
         if (colorValue != 1) {
             popUpText.setBackgroundColor(TooltipBackgroundColor);
             popUpText.setTextColor(TooltipTextColor);
@@ -565,7 +570,9 @@ public class SfRating extends LinearLayout {
                     }
                     break;
 
-                // Lifting the finger hides the popup; the fall-through into default only breaks.
+                // Lifting the finger, or a cancel when a parent takes the gesture, hides the popup;
+                // the fall-through into default only breaks.
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     if (popupWindow.isShowing()) {
                         popupWindow.dismiss();
