@@ -90,11 +90,16 @@ class CalendarTestSupport {
 
     /** A tap through the window at the centre of a view, where it is drawn. */
     static void tap(SfCalendar calendar, View view) {
+        tap(calendar, view, view.getHeight() / 2f);
+    }
+
+    /** A tap through the window in the middle of a view's width, y below its top. */
+    static void tap(SfCalendar calendar, View view, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + y);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + y);
         idle();
     }
 

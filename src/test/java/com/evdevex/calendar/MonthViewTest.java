@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -284,12 +283,7 @@ public class MonthViewTest {
         idle();
         // 22 March is cell 24, in the fourth row; the finger lands just above its bottom edge.
         MonthViewItem item = cell(calendar, 24);
-        int[] at = new int[2];
-        item.getLocationInWindow(at);
-        View window = ((Activity) calendar.getContext()).getWindow().getDecorView();
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() - 5);
-        touch(window, MotionEvent.ACTION_UP, at[0] + item.getWidth() / 2f, at[1] + item.getHeight() - 5);
-        idle();
+        tap(calendar, item, item.getHeight() - 5);
         assertEquals("2000-03-22", text(calendar.getSelectedDate()));
     }
 }
