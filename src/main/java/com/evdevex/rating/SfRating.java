@@ -54,7 +54,7 @@ public class SfRating extends LinearLayout {
     private int layoutSize = 50;
     private int TooltipPrecision = 1;
     private int layoutSpace = 20;
-    private boolean editable = false;
+    private boolean readOnly = false;
     private double stdValue;
     private String textExactValue;
     private String textHalfValue;
@@ -160,7 +160,7 @@ public class SfRating extends LinearLayout {
         layoutSpace = getItemSpacing();
         TooltipBackgroundColor = getTooltipBackgroundColor();
         TooltipTextColor = getTooltipTextColor();
-        editable = getReadOnly();
+        readOnly = getReadOnly();
         TooltipBackgroundColor = getTooltipBackgroundColor();
         TooltipTextColor = getTooltipTextColor();
         ItemControl(getItemCount());
@@ -288,13 +288,13 @@ public class SfRating extends LinearLayout {
     }
 
 
-    public void setReadOnly(boolean editable1) {
-        editable = editable1;
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
         refresh();
     }
 
     public boolean getReadOnly() {
-        return editable;
+        return readOnly;
     }
 
 
@@ -456,7 +456,7 @@ public class SfRating extends LinearLayout {
         }
         // Touches are handled only while getReadOnly() returns false, and the event is consumed
         // either way.
-        if (!editable) {
+        if (!readOnly) {
             // The first item serves as the left boundary; moving left of it clears the rating.
             childNumView = starLayout.getChildAt(0);
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
