@@ -26,9 +26,9 @@ public class SfRating extends LinearLayout {
     private SfRatingSettings RatingSettings;
     private LinearLayout starLayout;
     private TextView starLayoutSpace;
-    private int Fill;
+    private int fullItems;
     private float floatFill;
-    private double check, check1;
+    private double fillFraction, valueFraction;
     private double doubleFill, doubleValue, exactValue, halfValue;
     private int intFill;
     private int colorValue = 0, tempValue = 0, popUpEndPixel;
@@ -225,37 +225,37 @@ public class SfRating extends LinearLayout {
 
     private void fillStar(double Value) {
         if (Value >= 0 && Value <= getItemCount()) {
-            Fill = (int) Value;
-            check1 = Value - Fill;
-            if (check1 > 0) {
+            fullItems = (int) Value;
+            valueFraction = Value - fullItems;
+            if (valueFraction > 0) {
                 // starFillValue maps the value to the child index of the last, possibly partial,
                 // item plus its fraction. A value of 2.5 gives (1*2)+0.5+2 = 4.5, which is child
                 // 4, the third item, half filled. A value of 3.0 gives (2*2)+0 = 4, the third item
                 // filled completely. A value of 0 gives -2, which ChangeColor treats as clear all.
-                starFillValue = (Fill - 1) * 2 + check1 + 2;
+                starFillValue = (fullItems - 1) * 2 + valueFraction + 2;
             } else {
-                starFillValue = ((Fill - 1) * 2) + check1;
+                starFillValue = ((fullItems - 1) * 2) + valueFraction;
             }
             // Once the row is laid out the fill is an x offset across the whole row.
             // With 50 px items and 20 px gaps, 2.5 gives 2*(20+50)+0.5*50 = 165.
-            double doubleFill = (Fill) * (layoutSpace + layoutWidth) + check1 * layoutWidth;
+            double doubleFill = (fullItems) * (layoutSpace + layoutWidth) + valueFraction * layoutWidth;
             // Before layout every item's left is 0, so the fill is a share of one item's width
             // instead, and a whole value counts as a full item. So 2.5 gives 25 and 3.0 gives 50.
             // A row laid out and then detached is no longer isLaidOut() but keeps its lefts and
             // its width.
             if (!starLayout.isLaidOut() && starLayout.getWidth() == 0) {
-                if (check1 == 0) {
-                    check1 = 1;
+                if (valueFraction == 0) {
+                    valueFraction = 1;
                 }
-                doubleFill = check1 * layoutWidth;
+                doubleFill = valueFraction * layoutWidth;
             }
             float floatFill = (float) (doubleFill);
             Orientation orientationValue = getOrientationValue();
             Orientation orientation = Orientation.Horizontal;
             if (orientationValue == orientation) {
                 intFill = (int) starFillValue;
-                check = starFillValue - intFill;
-                if (check > 0) {
+                fillFraction = starFillValue - intFill;
+                if (fillFraction > 0) {
                     ChangeColor(intFill, floatFill, layoutWidth);
                 } else {
                     ChangeColor(intFill, floatFill, layoutWidth);
@@ -264,8 +264,8 @@ public class SfRating extends LinearLayout {
             // For Vertical Orientation
             else {
                 intFill = (int) starFillValue;
-                check = starFillValue - intFill;
-                if (check > 0) {
+                fillFraction = starFillValue - intFill;
+                if (fillFraction > 0) {
                     // Vertically the same fill is a y offset down the whole column: the items are
                     // square and every vertical gap is the item spacing.
                     ChangeColor(intFill, layoutHeight, floatFill);
