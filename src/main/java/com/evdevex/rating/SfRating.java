@@ -31,7 +31,7 @@ public class SfRating extends LinearLayout {
     private double fillFraction, valueFraction;
     private double doubleFill, doubleValue, exactValue, halfValue;
     private int intFill;
-    private int colorValue = 0, tempValue = 0, popUpEndPixel;
+    private int colorValue = 0, itemIndex = 0, popUpEndPixel;
     private PopupWindow popupWindow;
     private TextView popUpText;
     private SfRatingItem sfRatingItem;
@@ -598,9 +598,9 @@ public class SfRating extends LinearLayout {
     }
 
     private void valueProperty(float xValue, float xPixel, int count, View view) {
-        // count is the child index plus one. tempValue is the 0-based item index and stdValue the
-        // 1-based item number: child 4 gives count 5, tempValue 2, stdValue 3.
-        tempValue = (int) (count - 1) / 2;
+        // count is the child index plus one. itemIndex is the 0-based item index and stdValue the
+        // 1-based item number: child 4 gives count 5, itemIndex 2, stdValue 3.
+        itemIndex = (int) (count - 1) / 2;
         stdValue = (int) (count + 1) / 2;
         this.xValue = (int) xValue;
         if (getPrecision() == Precision.Standard) {
@@ -612,13 +612,13 @@ public class SfRating extends LinearLayout {
             // Converts the touch x to item units by removing the gaps before this item. With the
             // first item at 0, 50 px items and 20 px gaps, x = 165 on the third item gives (165 -
             // 2*20)/50 = 2.5.
-            exactValue = ((xValue - childNumView.getLeft() - (tempValue * layoutSpace)) / (view.getWidth() / 1));
+            exactValue = ((xValue - childNumView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
             // Rounds up to the half or the whole item. 2.5 stays 2.5, since only a part above .5
             // becomes whole; 2.8 becomes 3.0 and 2.1 becomes 2.5.
-            if (exactValue - tempValue > 0.5) {
-                halfValue = tempValue + 1;
+            if (exactValue - itemIndex > 0.5) {
+                halfValue = itemIndex + 1;
             } else {
-                halfValue = tempValue + 0.5;
+                halfValue = itemIndex + 0.5;
             }
             textHalfValue = doubleToString(halfValue, getTooltipPrecision() + 2);
             setValue(halfValue);
@@ -626,7 +626,7 @@ public class SfRating extends LinearLayout {
 
         }
         if (getPrecision() == Precision.Exact) {
-            exactValue = ((xValue - childNumView.getLeft() - (tempValue * layoutSpace)) / (view.getWidth() / 1));
+            exactValue = ((xValue - childNumView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
             BigDecimal bigDecimal = new BigDecimal(exactValue);
             // Rounds HALF_UP to getTooltipPrecision() decimals, so with precision 1 a position of
             // 2.46 becomes 2.5. The rounded value is both stored and reported to the listener.
