@@ -35,7 +35,7 @@ public class SfRating extends LinearLayout {
     private PopupWindow popupWindow;
     private TextView popUpText;
     private SfRatingItem sfRatingItem;
-    private View childView, childNumView;
+    private View childView, firstItemView;
 
 
     private int yValue, xValue, touchValue;
@@ -458,7 +458,7 @@ public class SfRating extends LinearLayout {
         // either way.
         if (!readOnly) {
             // The first item serves as the left boundary; moving left of it clears the rating.
-            childNumView = starLayout.getChildAt(0);
+            firstItemView = starLayout.getChildAt(0);
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     initialX = event.getX();
@@ -521,7 +521,7 @@ public class SfRating extends LinearLayout {
                                     valueProperty(initialX, initialY, (count + 1), childView);
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
-                                } else if (initialX < childNumView.getLeft() && initialX <= childNumView.getRight() &&
+                                } else if (initialX < firstItemView.getLeft() && initialX <= firstItemView.getRight() &&
                                         initialY >= 0 && initialY <= (this.getBottom() - this.getTop())) {
                                     // Dragging left of the first item clears every item, hides the
                                     // popup and reports 0.
@@ -555,7 +555,7 @@ public class SfRating extends LinearLayout {
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 } else if (initialX < starLayout.getLeft() && initialX <= starLayout.getRight() &&
-                                        initialY >= childNumView.getTop() && initialY <= childNumView.getBottom()) {
+                                        initialY >= firstItemView.getTop() && initialY <= firstItemView.getBottom()) {
                                     ChangeColor(-1, initialX, initialY);
                                     if (popupWindow.isShowing()) {
                                         popupWindow.dismiss();
@@ -612,7 +612,7 @@ public class SfRating extends LinearLayout {
             // Converts the touch x to item units by removing the gaps before this item. With the
             // first item at 0, 50 px items and 20 px gaps, x = 165 on the third item gives (165 -
             // 2*20)/50 = 2.5.
-            exactValue = ((xValue - childNumView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
+            exactValue = ((xValue - firstItemView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
             // Rounds up to the half or the whole item. 2.5 stays 2.5, since only a part above .5
             // becomes whole; 2.8 becomes 3.0 and 2.1 becomes 2.5.
             if (exactValue - itemIndex > 0.5) {
@@ -626,7 +626,7 @@ public class SfRating extends LinearLayout {
 
         }
         if (getPrecision() == Precision.Exact) {
-            exactValue = ((xValue - childNumView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
+            exactValue = ((xValue - firstItemView.getLeft() - (itemIndex * layoutSpace)) / (view.getWidth() / 1));
             BigDecimal bigDecimal = new BigDecimal(exactValue);
             // Rounds HALF_UP to getTooltipPrecision() decimals, so with precision 1 a position of
             // 2.46 becomes 2.5. The rounded value is both stored and reported to the listener.
