@@ -31,7 +31,7 @@ public class SfRating extends LinearLayout {
     private double fillFraction, valueFraction;
     private double doubleFill, doubleValue, exactValue, halfValue;
     private int intFill;
-    private int colorValue = 0, itemIndex = 0, popUpEndPixel;
+    private int tooltipColorsApplied = 0, itemIndex = 0, popUpEndPixel;
     private PopupWindow popupWindow;
     private TextView popUpText;
     private SfRatingItem sfRatingItem;
@@ -338,7 +338,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipBackgroundColor(int toolTipBackgroundColor) {
         TooltipBackgroundColor = toolTipBackgroundColor;
-        colorValue = 0;
+        tooltipColorsApplied = 0;
         refresh();
     }
 
@@ -348,7 +348,7 @@ public class SfRating extends LinearLayout {
 
     public void setTooltipTextColor(int toolTipTextColor) {
         TooltipTextColor = toolTipTextColor;
-        colorValue = 0;
+        tooltipColorsApplied = 0;
         refresh();
     }
 
@@ -449,10 +449,10 @@ public class SfRating extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         // Tooltip colors are copied to the text view only on the first touch, and again on the
         // first touch after either tooltip color setter.
-        if (colorValue != 1) {
+        if (tooltipColorsApplied != 1) {
             popUpText.setBackgroundColor(TooltipBackgroundColor);
             popUpText.setTextColor(TooltipTextColor);
-            colorValue = 1;
+            tooltipColorsApplied = 1;
         }
         // Touches are handled only while getReadOnly() returns false, and the event is consumed
         // either way.
