@@ -64,12 +64,12 @@ public class SfRating extends LinearLayout {
     private int widthValue;
     private int childCount;
     DisplayMetrics metrics;
-    Context context1;
+    Context viewContext;
     public valueChangedListener valueChangedListener;
 
     public SfRating(Context context) {
         super(context);
-        context1 = context;
+        viewContext = context;
         controlSettings();
 
 
@@ -77,13 +77,13 @@ public class SfRating extends LinearLayout {
 
     public SfRating(Context context, AttributeSet attrs) {
         super(context, attrs);
-        context1 = context;
+        viewContext = context;
         controlSettings();
     }
 
     public SfRating(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        context1 = context;
+        viewContext = context;
         controlSettings();
     }
 
@@ -421,7 +421,7 @@ public class SfRating extends LinearLayout {
             sfRatingItem.setUnRatedFillColor(getRatingSettings().getUnRatedFill());
 
             starLayout.addView(sfRatingItem);
-            starLayoutSpace = new TextView(context1);
+            starLayoutSpace = new TextView(viewContext);
             if(getOrientationValue()== Orientation.Horizontal){
                 // Horizontally the last spacer is only 2 px wide; vertically every spacer takes
                 // the full item spacing.
