@@ -43,7 +43,7 @@ public class SfRating extends LinearLayout {
     private int layoutHeight, layoutWidth;
     private int itemCount = 5;
     private int popUpTextSize = 13;
-    private int popUpTextLength, size = 1;
+    private int popUpTextLength, popUpCharWidth = 1;
     private double rateValue = 0.0;
     private double starFillValue = -1.0;
     private Orientation orientation = Orientation.Horizontal;
@@ -131,7 +131,7 @@ public class SfRating extends LinearLayout {
         popUpEndPixel = getScreenWidth();
         widthValue = (int) (40 * metrics.density);
         heightValue = (int) (25 * metrics.density);
-        size = (int) (10 * metrics.density);
+        popUpCharWidth = (int) (10 * metrics.density);
         // The defaults are in dp and are converted here: 50 dp items and 20 dp gaps become 100 px
         // and 40 px at density 2.
         layoutSize = (int) (getItemSize() * metrics.density);
@@ -651,9 +651,9 @@ public class SfRating extends LinearLayout {
         }
         if (popupWindow.isShowing()) {
             popUpTextLength = popUpText.length();
-            // The width follows the text: its length times size (10 dp in px). For example, "2.5"
-            // at density 2 is 3 * 20 = 60 px.
-            setPopUpWidth(popUpTextLength * size);
+            // The width follows the text: its length times popUpCharWidth (10 dp in px). For
+            // example, "2.5" at density 2 is 3 * 20 = 60 px.
+            setPopUpWidth(popUpTextLength * popUpCharWidth);
             // Moves x left so the popup's right edge stays within the screen width.
             if (this.xValue > (popUpEndPixel - getPopUpWidth())) {
                 this.xValue = popUpEndPixel - getPopUpWidth();
@@ -668,7 +668,7 @@ public class SfRating extends LinearLayout {
             }
         } else {
             popUpTextLength = popUpText.length();
-            popupWindow.setWidth(popUpTextLength * size);
+            popupWindow.setWidth(popUpTextLength * popUpCharWidth);
             if (this.xValue > (popUpEndPixel - getPopUpWidth())) {
                 this.xValue = popUpEndPixel - getPopUpWidth();
             }
