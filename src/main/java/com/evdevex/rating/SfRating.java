@@ -29,7 +29,7 @@ public class SfRating extends LinearLayout {
     private int fullItems;
     private float floatFill;
     private double fillFraction, valueFraction;
-    private double doubleFill, doubleValue, exactValue, halfValue;
+    private double doubleFill, ratingValue, exactValue, halfValue;
     private int intFill;
     private int tooltipColorsApplied = 0, itemIndex = 0, popUpEndPixel;
     private PopupWindow popupWindow;
@@ -218,7 +218,7 @@ public class SfRating extends LinearLayout {
     public void setValue(double Value) {
         // The value is stored even when it lies outside 0..itemCount, but fillStar repaints only
         // inside that range.
-        doubleValue = Value;
+        ratingValue = Value;
         fillStar(Value);
 
     }
@@ -280,7 +280,7 @@ public class SfRating extends LinearLayout {
 
     // Returns the current rating value
     public double getValue() {
-        return doubleValue;
+        return ratingValue;
     }
 
     private double getStarFillValue() {
