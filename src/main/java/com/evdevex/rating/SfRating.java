@@ -600,8 +600,8 @@ public class SfRating extends LinearLayout {
     private void valueProperty(float xValue, float xPixel, int count, View view) {
         // count is the child index plus one. itemIndex is the 0-based item index and stdValue the
         // 1-based item number: child 4 gives count 5, itemIndex 2, stdValue 3.
-        itemIndex = (int) (count - 1) / 2;
-        stdValue = (int) (count + 1) / 2;
+        itemIndex = (count - 1) / 2;
+        stdValue = (count + 1) / 2;
         this.xValue = (int) xValue;
         if (getPrecision() == Precision.Standard) {
             setValue(stdValue);
