@@ -250,9 +250,7 @@ public class SfRating extends LinearLayout {
                 doubleFill = valueFraction * layoutWidth;
             }
             float floatFill = (float) (doubleFill);
-            Orientation orientationValue = getOrientationValue();
-            Orientation orientation = Orientation.Horizontal;
-            if (orientationValue == orientation) {
+            if (getOrientationValue() == Orientation.Horizontal) {
                 intFill = (int) starFillValue;
                 fillFraction = starFillValue - intFill;
                 if (fillFraction > 0) {
@@ -646,8 +644,7 @@ public class SfRating extends LinearLayout {
         if (getPrecision() == Precision.Exact) {
             // precision + 2 allows for one integer digit and the decimal point, so precision 2
             // pads 2.5 to "2.50".
-            String cString = doubleToString(getValue(), getTooltipPrecision() + 2);
-            popUpText.setText(cString);
+            popUpText.setText(doubleToString(getValue(), getTooltipPrecision() + 2));
         }
         if (popupWindow.isShowing()) {
             popUpTextLength = popUpText.length();
