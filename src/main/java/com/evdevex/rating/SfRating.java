@@ -196,19 +196,16 @@ public class SfRating extends LinearLayout {
         refresh();
     }
 
-    //Getter
     public int getItemSize() {
 
         return layoutSize;
     }
 
-    //Setter for rating Item Count
     public void setItemCount(int Itemcount) {
         itemCount = Itemcount;
         refresh();
     }
 
-    //Getter for Rating Item count
     public int getItemCount() {
         return itemCount;
     }
