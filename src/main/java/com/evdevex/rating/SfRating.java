@@ -467,7 +467,7 @@ public class SfRating extends LinearLayout {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= childView.getLeft() && initialX <= childView.getRight() &&
                                         initialY >= 0 && initialY <= (this.getBottom() - this.getTop())) {
-                                    valueProperty(initialX, initialY, (count + 1), childView);
+                                    rateFromTouch(initialX, initialY, (count + 1), childView);
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 }
@@ -494,7 +494,7 @@ public class SfRating extends LinearLayout {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= starLayout.getLeft() && initialX <= starLayout.getRight() &&
                                         initialY >= childView.getTop() && initialY <= childView.getBottom()) {
-                                    valueProperty(initialY, initialX, (count + 1), childView);
+                                    rateFromTouch(initialY, initialX, (count + 1), childView);
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 }
@@ -513,7 +513,7 @@ public class SfRating extends LinearLayout {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= childView.getLeft() && initialX <= childView.getRight() &&
                                         initialY >= 0 && initialY <= (this.getBottom() - this.getTop())) {
-                                    valueProperty(initialX, initialY, (count + 1), childView);
+                                    rateFromTouch(initialX, initialY, (count + 1), childView);
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 } else if (initialX < firstItemView.getLeft() && initialX <= firstItemView.getRight() &&
@@ -546,7 +546,7 @@ public class SfRating extends LinearLayout {
                                 childView = starLayout.getChildAt(count);
                                 if (initialX >= starLayout.getLeft() && initialX <= starLayout.getRight() &&
                                         initialY >= childView.getTop() && initialY <= childView.getBottom()) {
-                                    valueProperty(initialY, initialX, (count + 1), childView);
+                                    rateFromTouch(initialY, initialX, (count + 1), childView);
                                     ShowPopUpValue(initialX, initialY, (count + 1), childView);
                                     break;
                                 } else if (initialX < starLayout.getLeft() && initialX <= starLayout.getRight() &&
@@ -592,7 +592,7 @@ public class SfRating extends LinearLayout {
         return outputValue;
     }
 
-    private void valueProperty(float xValue, float xPixel, int count, View view) {
+    private void rateFromTouch(float xValue, float xPixel, int count, View view) {
         // count is the child index plus one. itemIndex is the 0-based item index and stdValue the
         // 1-based item number: child 4 gives count 5, itemIndex 2, stdValue 3.
         itemIndex = (count - 1) / 2;
