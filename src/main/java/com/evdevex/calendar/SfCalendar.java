@@ -233,7 +233,7 @@ public class SfCalendar extends FrameLayout {
         if (w >= 20 && h >= 20) {
             // On API level 17, init() and updateCalendar() are skipped here, and only
             // refreshCalendar() runs.
-            if (Build.VERSION.SDK_INT != 17) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 init();
                 updateCalendar();
             }
@@ -636,7 +636,7 @@ public class SfCalendar extends FrameLayout {
 
         // On API level 17 the title width comes from the screen width instead of the control
         // width.
-        if (Build.VERSION.SDK_INT == 17)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1)
             headerText.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels - ((getResources().getDisplayMetrics().widthPixels) / 4), (int) getHeaderHeight()));
         else
             headerText.setLayoutParams(new LinearLayout.LayoutParams((int) (controlWidth - (controlWidth / 4)), (int) getHeaderHeight()));
@@ -1647,7 +1647,7 @@ public class SfCalendar extends FrameLayout {
             calendarLayout.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
         }
         headerLayout = new LinearLayout(context);
-        if (Build.VERSION.SDK_INT == 17)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1)
             headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         else
             headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) getHeaderHeight()));
@@ -1956,8 +1956,8 @@ public class SfCalendar extends FrameLayout {
                 tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
                 MonthArray monthView = new MonthArray(tempCurrentDatesCollection);
                 monthViews.add(monthView);
-                // i == 5 is June. Its middle cell stands for the whole year in visibleDates.
-                if (i == 5) {
+                // June's middle cell stands for the whole year in visibleDates.
+                if (i == Calendar.JUNE) {
                     setVisibleDates(tempCurrentDatesCollection.get(tempCurrentDatesCollection.size() / 2));
                 }
             }
