@@ -204,7 +204,7 @@ public class SfCalendar extends FrameLayout {
     public void setHeaderHeight(double headerHeight) {
         // Stored in pixels scaled by density / 2. At density 2.0 a value of 80 stays 80, and at
         // 3.0 it becomes 120. The initial value of 80 is not scaled.
-        this.headerHeight = (double) ((getResources().getDisplayMetrics().density) / 2) * headerHeight;
+        this.headerHeight = (getResources().getDisplayMetrics().density / 2) * headerHeight;
         updateCalendar();
         refreshCalendar();
 
@@ -990,7 +990,7 @@ public class SfCalendar extends FrameLayout {
      * Stored as density / 2 times the value: 50 becomes 75 at density 3.
      */
     public void setNavigationButtonHeight(float navigationButtonHeight) {
-        this.navigationButtonHeight = (float) ((getResources().getDisplayMetrics().density) / 2) * navigationButtonHeight;
+        this.navigationButtonHeight = (getResources().getDisplayMetrics().density / 2) * navigationButtonHeight;
         updateArrow();
     }
 
@@ -999,7 +999,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     public void setNavigationButtonWidth(float navigationButtonWidth) {
-        this.navigationButtonWidth = (float) ((getResources().getDisplayMetrics().density) / 2) * navigationButtonWidth;
+        this.navigationButtonWidth = (getResources().getDisplayMetrics().density / 2) * navigationButtonWidth;
         updateArrow();
     }
 
@@ -1654,7 +1654,7 @@ public class SfCalendar extends FrameLayout {
 
         this.leftArrow = new CalendarArrow(this.context, this);
         this.leftArrow.setArrowColor(headerTextColor);
-        leftArrow.setLayoutParams(new LinearLayout.LayoutParams((int) getWidth() / 8, (int) getHeaderHeight()));
+        leftArrow.setLayoutParams(new LinearLayout.LayoutParams(getWidth() / 8, (int) getHeaderHeight()));
         this.leftArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v1) {
@@ -1675,7 +1675,7 @@ public class SfCalendar extends FrameLayout {
         this.rightArrow = new CalendarArrow(this.context, this);
         this.rightArrow.setArrowColor(headerTextColor);
         this.rightArrow.isLeftArrow = false;
-        rightArrow.setLayoutParams(new LinearLayout.LayoutParams((int) getWidth() / 8, (int) getHeaderHeight()));
+        rightArrow.setLayoutParams(new LinearLayout.LayoutParams(getWidth() / 8, (int) getHeaderHeight()));
         this.rightArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v1) {
@@ -2411,7 +2411,7 @@ public class SfCalendar extends FrameLayout {
     protected View getCurrentView() {
         this.currentView = new ViewRenderer(context, this, visibleDates, monthViews);
         currentView.setBackgroundColor(monthViewSettings.getBorderColor());
-        return (View)this.currentView;
+        return this.currentView;
     }
 
     /**
@@ -3424,7 +3424,7 @@ public class SfCalendar extends FrameLayout {
             final ViewGroup scrollerParent = (ViewGroup) calendarLayout.getParent();
             if (scrollerParent != null)
                 scrollerParent.removeView(viewScroller);
-            if ((ViewGroup) viewScroller.getParent() != null)
+            if (viewScroller.getParent() != null)
                 ((ViewGroup) viewScroller.getParent()).removeView(viewScroller);
             controlLinearLayout.addView(viewScroller);
             controlLinearLayout.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -3433,7 +3433,7 @@ public class SfCalendar extends FrameLayout {
             final ViewGroup verticalScrollerParent = (ViewGroup) calendarLayout.getParent();
             if (verticalScrollerParent != null)
                 verticalScrollerParent.removeView(verticalScroller);
-            if ((ViewGroup) verticalScroller.getParent() != null)
+            if (verticalScroller.getParent() != null)
                 ((ViewGroup) verticalScroller.getParent()).removeView(verticalScroller);
 
             controlLinearLayout.addView(verticalScroller);
