@@ -1698,9 +1698,7 @@ public class SfCalendar extends FrameLayout {
         }
         if (calendarHeader.getView() != null) {
             View v = calendarHeader.getView();
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) (sfCalendar.controlWidth / 7) - 2, (int) ((sfCalendar.controlHeight - sfCalendar.headerHeight) / 6) - 2);
-
-            v.setLayoutParams(layoutParams1);
+            v.setLayoutParams(new LinearLayout.LayoutParams((int) (sfCalendar.controlWidth / 7) - 2, (int) ((sfCalendar.controlHeight - sfCalendar.headerHeight) / 6) - 2));
             calendarHeader.addView(v);
 
         } else {
@@ -1940,9 +1938,7 @@ public class SfCalendar extends FrameLayout {
         visibleDates.clear();
         monthViews.clear();
         if (getViewMode() == ViewMode.MonthView) {
-            Calendar tempCurrentDate = (Calendar) mDate.clone();
-            ArrayList<Calendar> tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
-            for (Calendar date : tempCurrentDatesCollection) {
+            for (Calendar date : getMonthViewDates((Calendar) mDate.clone())) {
                 setVisibleDates(date);
             }
 
@@ -1997,9 +1993,7 @@ public class SfCalendar extends FrameLayout {
         visibleDates.clear();
         previousVisibleDates.clear();
         nextVisibleDates.clear();
-        Calendar tempCurrentDate = (Calendar) tempDate.clone();
-        ArrayList<Calendar> tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
-        for (Calendar date : tempCurrentDatesCollection) {
+        for (Calendar date : getMonthViewDates((Calendar) tempDate.clone())) {
             setVisibleDates(date);
         }
         calendarLayout.removeAllViews();
@@ -2234,8 +2228,7 @@ public class SfCalendar extends FrameLayout {
         } else {
             move = (Calendar) getSelectedDate().clone();
         }
-        Calendar oldCalendar = move;
-        oldMonth = oldCalendar;
+        oldMonth = move;
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
             move.add(Calendar.MONTH, 1);
@@ -2287,8 +2280,7 @@ public class SfCalendar extends FrameLayout {
         } else {
             move = (Calendar) getSelectedDate().clone();
         }
-        Calendar oldCalendar = move;
-        oldMonth = oldCalendar;
+        oldMonth = move;
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
             move.add(Calendar.MONTH, -1);
@@ -3447,9 +3439,7 @@ public class SfCalendar extends FrameLayout {
      */
     protected void setHeaderDate() {
 
-        Calendar currentCal;
-        currentCal = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
-        headerText.setText(getHeaderString(currentCal));
+        headerText.setText(getHeaderString((Calendar) visibleDates.get(visibleDates.size()/2).clone()));
 
         this.headerText.setOnClickListener(new OnClickListener() {
             @Override
@@ -3514,8 +3504,7 @@ public class SfCalendar extends FrameLayout {
             // most six days before the 1st. So index 15 always falls on day 10 to 16 and index 21
             // on day 16 to 22 of the shown month. That is why callers use these indices to name
             // the shown month.
-            Calendar tempDate = (Calendar) mSelected_Date.clone();
-            mDates.add(tempDate);
+            mDates.add((Calendar) mSelected_Date.clone());
             mSelected_Date.add(Calendar.DAY_OF_WEEK, 1);
         }
         return mDates;
