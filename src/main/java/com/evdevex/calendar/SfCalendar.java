@@ -509,7 +509,7 @@ public class SfCalendar extends FrameLayout {
         }
         ViewModeChanged(this,getViewMode());
         if (calendarLayout != null) {
-            initializeviewmode();
+            initializeViewMode();
         }
     }
 
@@ -517,7 +517,7 @@ public class SfCalendar extends FrameLayout {
      * calendarLayout places pages side by side in month view and top to bottom in year view,
      * matching the scroller that holds it.
      */
-    void initializeviewmode() {
+    void initializeViewMode() {
         if (viewMode == ViewMode.MonthView) {
             calendarLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
@@ -526,7 +526,7 @@ public class SfCalendar extends FrameLayout {
 
         updateViewMode();
         refreshCalendar();
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     public CalendarEventCollection getDataSource() {
@@ -590,7 +590,7 @@ public class SfCalendar extends FrameLayout {
         Calendar move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
         this.selectionMode = selectionMode;
         moveToDate(move);
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     private double headerTextSize = 20;
@@ -613,7 +613,7 @@ public class SfCalendar extends FrameLayout {
      * navigation buttons are on. Otherwise they stay in the row as invisible spacers and the title
      * is no longer centred horizontally. Returns early until init() has created the arrows.
      */
-    private void headerTextSizeChanged() {
+    private void updateHeaderLayout() {
         if (leftArrow == null || rightArrow == null) {
             return;
         }
@@ -900,7 +900,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setShowNavigationButtons(boolean showNavigationButtons) {
         this.showNavigationButtons = showNavigationButtons;
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     Calendar tempCurrentDate;
@@ -1582,7 +1582,7 @@ public class SfCalendar extends FrameLayout {
         headerLayout.addView(leftArrow);
         headerLayout.addView(headerText);
         headerLayout.addView(rightArrow);
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     public YearViewSettings getYearViewSettings() {
@@ -1715,10 +1715,10 @@ public class SfCalendar extends FrameLayout {
         } else {
             this.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
         }
-        // Set before initializeviewmode, whose refresh reaches code that reads sfCalendar, such as
+        // Set before initializeViewMode, whose refresh reaches code that reads sfCalendar, such as
         // calculateDateStates and assignSelectedDate.
         sfCalendar = this;
-        initializeviewmode();
+        initializeViewMode();
     }
 
     /**
@@ -2062,7 +2062,7 @@ public class SfCalendar extends FrameLayout {
                 updateView();
             }
         }
-        headerTextSizeChanged();
+        updateHeaderLayout();
         headerText.refreshDrawableState();
         assignSelectedDate();
     }
