@@ -1119,7 +1119,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        nextAnimationSettings();
+                        animateNextPage();
                     } else {
                         // The year slide is skipped when the target reached or passed maxDate.
                         if (maxDate == null || (maxDate != null && tempDate.getTime().before(maxDate.getTime()))) {
@@ -1211,7 +1211,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        previousAnimationSettings();
+                        animatePreviousPage();
                     } else {
                         // The year slide is skipped when the target reached or fell below minDate.
                         if (minDate == null || (minDate != null && tempDate.getTime().after(minDate.getTime()))) {
@@ -1295,7 +1295,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        nextAnimationSettings();
+                        animateNextPage();
                     } else {
                         if (maxDate == null || (maxDate != null && tempDate.getTime().before(maxDate.getTime()))) {
                             TranslateAnimation removeAnimation = new TranslateAnimation(0, 0, 0, -(int) controlHeight);
@@ -1376,7 +1376,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        previousAnimationSettings();
+                        animatePreviousPage();
                     } else {
                         if (minDate == null || (minDate != null && tempDate.getTime().after(minDate.getTime()))) {
                             TranslateAnimation removeAnimation = new TranslateAnimation(0, 0, 0, (int) controlHeight);
@@ -1414,7 +1414,7 @@ public class SfCalendar extends FrameLayout {
      * right over 500 ms. Float grows the old page to 1.5x while it fades out, and grows the new
      * one from 0.5x while it fades in, over 1000 ms.
      */
-    private void previousAnimationSettings() {
+    private void animatePreviousPage() {
         AnimationSet animationSet1, animationSet2;
         if (getTransitionMode() == TransitionMode.Scroll) {
             TranslateAnimation removeAnimation = new TranslateAnimation(0, (int) controlWidth, 0, 0);
@@ -1489,10 +1489,10 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Forward counterpart of previousAnimationSettings. The outgoing page is at index 0 and the
+     * Forward counterpart of animatePreviousPage. The outgoing page is at index 0 and the
      * new one at index 1, and the slides go left instead of right.
      */
-    private void nextAnimationSettings() {
+    private void animateNextPage() {
         AnimationSet animationSet1, animationSet2;
         if (getTransitionMode() == TransitionMode.Scroll) {
             TranslateAnimation removeAnimation = new TranslateAnimation(0, -(int) controlWidth, 0, 0);
@@ -1830,7 +1830,7 @@ public class SfCalendar extends FrameLayout {
      * Steps one month, or one year in year view, back from the shown grid and swaps the page
      * without animation or listener calls. It undoes a swipeGestureToNext that was not committed.
      */
-    private void halfAnimatedNext() {
+    private void revertSwipeToNext() {
         Calendar move;
 
         if (getViewMode() == ViewMode.MonthView) {
@@ -1876,7 +1876,7 @@ public class SfCalendar extends FrameLayout {
      * Steps one month or one year forward without animation or listener calls. It undoes a
      * swipeGestureToPrevious that was not committed.
      */
-    private void halfAnimatedPrevious() {
+    private void revertSwipeToPrevious() {
         Calendar move;
 
         if (getViewMode() == ViewMode.MonthView) {
@@ -2729,10 +2729,10 @@ public class SfCalendar extends FrameLayout {
                                             @Override
                                             public void onAnimationEnd(Animation arg0) {
                                                 calendarLayout.getChildAt(0).setY(0);
-                                                // halfAnimatedNext steps one unit back. This undoes
+                                                // revertSwipeToNext steps one unit back. This undoes
                                                 // the forward move that swipeGestureToNext made when
                                                 // the swipe began.
-                                                halfAnimatedNext();
+                                                revertSwipeToNext();
                                             }
 
                                             @Override
@@ -2804,10 +2804,10 @@ public class SfCalendar extends FrameLayout {
                                             @Override
                                             public void onAnimationEnd(Animation arg0) {
                                                 calendarLayout.getChildAt(0).setY(0);
-                                                // halfAnimatedPrevious steps one unit forward. This
+                                                // revertSwipeToPrevious steps one unit forward. This
                                                 // undoes the backward move that
                                                 // swipeGestureToPrevious made.
-                                                halfAnimatedPrevious();
+                                                revertSwipeToPrevious();
                                             }
 
                                             @Override
@@ -3003,7 +3003,7 @@ public class SfCalendar extends FrameLayout {
                                                 calendarLayout.getChildAt(0).setX(0);
                                                 // Steps one month back, which undoes the forward
                                                 // load from the start of the swipe.
-                                                halfAnimatedNext();
+                                                revertSwipeToNext();
                                             }
 
                                             @Override
@@ -3080,7 +3080,7 @@ public class SfCalendar extends FrameLayout {
                                                 calendarLayout.getChildAt(0).setX(0);
                                                 // Steps one month forward, which undoes the backward
                                                 // load from the start of the swipe.
-                                                halfAnimatedPrevious();
+                                                revertSwipeToPrevious();
                                             }
 
                                             @Override
