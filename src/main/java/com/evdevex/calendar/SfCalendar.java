@@ -801,7 +801,7 @@ public class SfCalendar extends FrameLayout {
         if(getViewMode()==ViewMode.MonthView && getSelectionMode()!=SelectionMode.SingleSelection)
         {
             for(int k=0;k < this.selectedDates.size();k++){
-                CalculateCellIndex();
+                unselectSelectedDates();
                 if(k==this.selectedDates.size())
                 {
                     currentView.mSelectedDates.clear();
@@ -1757,7 +1757,7 @@ public class SfCalendar extends FrameLayout {
                   currentView.removeInlineView();
                   currentView1 = null;
                   updateCalendar();
-                  CalculateIndex(appointment);
+                  tapCellOfDate(appointment);
               }
           }else{
                if(mSelectedDate !=null)
@@ -1765,7 +1765,7 @@ public class SfCalendar extends FrameLayout {
                        currentView.removeInlineView();
                        currentView1 = null;
                        updateCalendar();
-                       CalculateIndex(appointment);
+                       tapCellOfDate(appointment);
                   }
           }
       } else {
@@ -1778,7 +1778,7 @@ public class SfCalendar extends FrameLayout {
                           currentView.removeInlineView();
                           currentView1 = null;
                           updateCalendar();
-                          CalculateIndex(appointment);
+                          tapCellOfDate(appointment);
                       }
                   } else {
                       if (mSelectedDate != null)
@@ -1786,7 +1786,7 @@ public class SfCalendar extends FrameLayout {
                               currentView.removeInlineView();
                               currentView1 = null;
                               updateCalendar();
-                              CalculateIndex(appointment);
+                              tapCellOfDate(appointment);
                           }
                   }
                   inlineClosedDate=null;
@@ -1800,7 +1800,7 @@ public class SfCalendar extends FrameLayout {
      * below the day-name strip, to getCellCoordinates. When the renderer flags the last row, y is
      * raised by two cell heights and the flag is reset.
      */
-    private void CalculateIndex(Calendar appointment) {
+    private void tapCellOfDate(Calendar appointment) {
         Calendar calendar;
         calendar = (Calendar) currentView.visibleDatesCollection.get(currentView.getCalendarIndex).clone();
         String s = new SimpleDateFormat("dd/MM/yyyy").format(appointment.getTime());
@@ -2071,7 +2071,7 @@ public class SfCalendar extends FrameLayout {
      * Like calculateDateStates, but it unselects the cell of each selected date that is in the
      * grid.
      */
-    private void CalculateCellIndex() {
+    private void unselectSelectedDates() {
         if (currentView != null && currentView.monthCellSelectionLayout != null) {
             currentView.monthCellSelectionLayout.removeAllViews();
             for (int i = 0; i < selectedDates.size(); i++) {
