@@ -61,7 +61,7 @@ public class SfCalendar extends FrameLayout {
     protected double controlHeight, controlWidth;
     double headerHeight = 80;
     ViewRenderer currentView;
-    View currentView1;
+    View cachedPage;
     Calendar tempSelectedDate = Calendar.getInstance();
     Calendar displayDate, moveToDate;
     ViewMode viewMode = ViewMode.MonthView;
@@ -484,7 +484,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setLocale(Locale locale) {
         this.locale = locale;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -495,12 +495,12 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Clearing currentView1 on a real change forces a new renderer. The page is then emptied,
+     * Clearing cachedPage on a real change forces a new renderer. The page is then emptied,
      * listeners are told, and the layout is rebuilt once init() has created calendarLayout.
      */
     public void setViewMode(ViewMode mViewMode) {
         if (viewMode != mViewMode) {
-            currentView1 = null;
+            cachedPage = null;
         }
         viewMode = mViewMode;
 
@@ -535,7 +535,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setDataSource(CalendarEventCollection appointments) {
         this.dataSource = appointments;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -658,7 +658,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setMonthViewSettings(MonthViewSettings mMonthViewSetting) {
           this.monthViewSettings = mMonthViewSetting;
-          currentView1 = null;
+          cachedPage = null;
           updateCalendar();
           refreshCalendar();
           modifiedSettings = mMonthViewSetting;
@@ -821,7 +821,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setBlackoutDates(ArrayList<Date> blackOutDates) {
         blackoutDates = blackOutDates;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -884,7 +884,7 @@ public class SfCalendar extends FrameLayout {
             moveToDate = MoveToDate;
             if (displayDate == null || moveToDate.getTime().getMonth()!=displayDate.get(Calendar.MONTH)
                     || moveToDate.get(Calendar.YEAR) != displayDate.get(Calendar.YEAR)) {
-                currentView1 = null;
+                cachedPage = null;
                 displayDate = moveToDate;
                 updateCalendar();
 
@@ -1755,7 +1755,7 @@ public class SfCalendar extends FrameLayout {
           if(displayDate!=null) {
               if (displayDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                   currentView.removeInlineView();
-                  currentView1 = null;
+                  cachedPage = null;
                   updateCalendar();
                   tapCellOfDate(appointment);
               }
@@ -1763,7 +1763,7 @@ public class SfCalendar extends FrameLayout {
                if(mSelectedDate !=null)
                    if(mSelectedDate.getTime().getMonth() == appointment.getTime().getMonth()){
                        currentView.removeInlineView();
-                       currentView1 = null;
+                       cachedPage = null;
                        updateCalendar();
                        tapCellOfDate(appointment);
                   }
@@ -1776,7 +1776,7 @@ public class SfCalendar extends FrameLayout {
                   if (displayDate != null) {
                       if (displayDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                           currentView.removeInlineView();
-                          currentView1 = null;
+                          cachedPage = null;
                           updateCalendar();
                           tapCellOfDate(appointment);
                       }
@@ -1784,7 +1784,7 @@ public class SfCalendar extends FrameLayout {
                       if (mSelectedDate != null)
                           if (mSelectedDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                               currentView.removeInlineView();
-                              currentView1 = null;
+                              cachedPage = null;
                               updateCalendar();
                               tapCellOfDate(appointment);
                           }
@@ -1998,13 +1998,13 @@ public class SfCalendar extends FrameLayout {
         }
         calendarLayout.removeAllViews();
         setHeaderDate();
-        if (currentView1 == null || isSizeChanged) {
-            currentView1 = getCurrentView();
+        if (cachedPage == null || isSizeChanged) {
+            cachedPage = getCurrentView();
             if (isSizeChanged) {
                 isSizeChanged = false;
             }
         }
-        View currentView = currentView1;
+        View currentView = cachedPage;
 
         if (getViewMode() == ViewMode.MonthView) {
             currentView.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -2017,7 +2017,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Attaches the cached page (currentView1) only when calendarLayout is empty. A new renderer is
+     * Attaches cachedPage only when calendarLayout is empty. A new renderer is
      * built when none is cached or the size has changed. A View can have only one parent, so the
      * page is detached from any earlier one first.
      */
@@ -2026,8 +2026,8 @@ public class SfCalendar extends FrameLayout {
             calendarLayout.removeAllViews();
             setHeaderDate();
 
-            if (currentView1 == null || isSizeChanged) {
-                currentView1 = getCurrentView();
+            if (cachedPage == null || isSizeChanged) {
+                cachedPage = getCurrentView();
                 if (isSizeChanged) {
                     isSizeChanged = false;
                 }
@@ -2039,12 +2039,12 @@ public class SfCalendar extends FrameLayout {
                 currentView.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
                 this.calendarLayout.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
             }
-            if (currentView1.getParent() != null) {
-                ViewGroup parent = (ViewGroup) currentView1.getParent();
-                parent.removeView(currentView1);
+            if (cachedPage.getParent() != null) {
+                ViewGroup parent = (ViewGroup) cachedPage.getParent();
+                parent.removeView(cachedPage);
             }
 
-            calendarLayout.addView(currentView1);
+            calendarLayout.addView(cachedPage);
             calculateDateStates();
             calendarInteractions();
         }
@@ -2058,7 +2058,7 @@ public class SfCalendar extends FrameLayout {
      */
     public void updateCalendar() {
         if (visibleDates.size() > 0 && controlHeight > 10) {
-            if (currentView1 == null || isSizeChanged) {
+            if (cachedPage == null || isSizeChanged) {
                 updateView();
             }
         }
@@ -2375,7 +2375,7 @@ public class SfCalendar extends FrameLayout {
                                 this.isNextMonthDateSelected = true;
                                 MonthNavigated(this,mSelectedDate);
                                 MonthChanged(this, new MonthListenerArgs(tempPreviousDate, mSelectedDate));
-                                currentView1 = null;
+                                cachedPage = null;
                                 updateCalendar();
                             }
                         } else {
@@ -2388,7 +2388,7 @@ public class SfCalendar extends FrameLayout {
                                 MonthNavigated(this,mSelectedDate);
                                 isNextMonthDateSelected = true;
                                 MonthChanged(this, new MonthListenerArgs(tempPreviousDate, mSelectedDate));
-                                currentView1 = null;
+                                cachedPage = null;
                                 updateCalendar();
 
                             }
