@@ -941,27 +941,27 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * When a layout pass reports no change, flag is raised again so that the next onDraw re-lays
-     * out the current page.
+     * When a layout pass reports no change, pageLayoutPending is set again so that the next
+     * onDraw re-lays out the current page.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (!changed)
-            flag = true;
+            pageLayoutPending = true;
 
     }
 
-    boolean flag = true;
+    boolean pageLayoutPending = true;
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Asks the first page for a layout once. flag blocks repeats until the next unchanged
-        // layout pass.
-        if (calendarLayout != null && calendarLayout.getChildCount() > 0 && flag) {
+        // Asks the first page for a layout once. pageLayoutPending blocks repeats until the next
+        // unchanged layout pass.
+        if (calendarLayout != null && calendarLayout.getChildCount() > 0 && pageLayoutPending) {
             calendarLayout.getChildAt(0).requestLayout();
-            flag = false;
+            pageLayoutPending = false;
         }
     }
 
