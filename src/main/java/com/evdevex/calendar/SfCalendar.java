@@ -158,7 +158,7 @@ public class SfCalendar extends FrameLayout {
 
     MonthViewSettings modifiedSettings;
     Calendar inlineClosedDate, inlineOpenDate;
-    int endDates, startDates;
+    int rangeEndIndex, rangeStartIndex;
     boolean isDisablePast = false;
     boolean navigateToMonthOnInActiveDatesSelection, isSelectionRetain;
     boolean isNextMonthDateSelected;
@@ -2877,7 +2877,7 @@ public class SfCalendar extends FrameLayout {
                         // The range start is the cell under the finger on ACTION_DOWN. The end is
                         // read on ACTION_UP.
                         if (sfCalendar.getSelectionMode() == SelectionMode.RangeSelection) {
-                            startDates = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                            rangeStartIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
                         }
                     }
 
@@ -3225,7 +3225,7 @@ public class SfCalendar extends FrameLayout {
                             selectedRect_x = event.getX();
                             selectedRect_y = event.getY();
 
-                            endDates = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                            rangeEndIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
                             int cc = 0;
                             // InlineLayout rows hold no dates and are skipped. cc counts every cell
                             // of a date row, replaced ones too, so it indexes visibleDates in step.
@@ -3267,8 +3267,8 @@ public class SfCalendar extends FrameLayout {
                             }
                             start.clear();
                             end.clear();
-                            start.add(startDates);
-                            end.add(endDates);
+                            start.add(rangeStartIndex);
+                            end.add(rangeEndIndex);
                         }
                         break;
                     }
@@ -3284,8 +3284,8 @@ public class SfCalendar extends FrameLayout {
                             // A drag toward earlier dates is swapped so that x is the lower index:
                             // start 20 and end 12 select cells 12 to 20.
                             if (x > y) {
-                                x = endDates;
-                                y = startDates;
+                                x = rangeEndIndex;
+                                y = rangeStartIndex;
                             }
 
                             if (getSelectionMode() == SelectionMode.RangeSelection) {
