@@ -3463,25 +3463,25 @@ public class SfCalendar extends FrameLayout {
      */
     private ArrayList<Calendar> getMonthViewDates(Calendar _Date) {
         ArrayList<Calendar> mDates = new ArrayList<Calendar>();
-        int previousMonth = 0, nextMonth = 0, tempDays = 0, goBack = 0, numberOfDaysInMonth = 0;
+        int firstWeekday = 0, nextFirstWeekday = 0, tempDays = 0, goBack = 0, numberOfDaysInMonth = 0;
         Calendar mSelected_Date = (Calendar) _Date.clone();
         // Start from the 1st so that the offset depends only on the month and not on the day
         // passed in.
         mSelected_Date.set(Calendar.DATE, 1);
         // Zero-based weekday of the 1st: Sunday gives 0 and Saturday gives 6.
-        previousMonth = mSelected_Date.get(Calendar.DAY_OF_WEEK) - 1;
+        firstWeekday = mSelected_Date.get(Calendar.DAY_OF_WEEK) - 1;
         numberOfDaysInMonth = mSelected_Date.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Calendar tempEndDate = (Calendar) mSelected_Date.clone();
-        // tempEndDate becomes the 1st of the following month, and nextMonth is its zero-based
-        // weekday.
+        // tempEndDate becomes the 1st of the following month, and nextFirstWeekday is its
+        // zero-based weekday.
         tempEndDate.add(Calendar.DAY_OF_YEAR, numberOfDaysInMonth);
-        nextMonth = tempEndDate.get(Calendar.DAY_OF_WEEK) - 1;
+        nextFirstWeekday = tempEndDate.get(Calendar.DAY_OF_WEEK) - 1;
 
-        // goBack is the day offset from the 1st back to the first grid cell. previousMonth is 0..6
+        // goBack is the day offset from the 1st back to the first grid cell. firstWeekday is 0..6
         // and firstDayOfWeek is 1..7, so the raw value lies in -13..-1. Example: a month starting
-        // on Wednesday (previousMonth 3) with Sunday first (1) gives 1 - 7 - 3 - 1 = -10.
-        goBack = ((getFirstDayOfWeek()) - 7) - previousMonth - 1;
+        // on Wednesday (firstWeekday 3) with Sunday first (1) gives 1 - 7 - 3 - 1 = -10.
+        goBack = ((getFirstDayOfWeek()) - 7) - firstWeekday - 1;
 
         // A raw offset of -7 or less would start the grid a whole week early, so 7 is added back
         // and the result always lies in -6..0. In the example, -10 becomes -3, so the grid opens
@@ -3492,10 +3492,10 @@ public class SfCalendar extends FrameLayout {
         }
         mSelected_Date.add(Calendar.DAY_OF_YEAR, goBack);
 
-        tempDays = numberOfDaysInMonth + previousMonth;
+        tempDays = numberOfDaysInMonth + firstWeekday;
 
         if (tempDays % 7 != 0) {
-            int tempItemCount = numberOfDaysInMonth + previousMonth + (7 - nextMonth);
+            int tempItemCount = numberOfDaysInMonth + firstWeekday + (7 - nextFirstWeekday);
         }
 
         // Month view always shows six weeks
