@@ -3114,17 +3114,17 @@ public class SfCalendar extends FrameLayout {
                                 boolean isDisabled = false;
 
                                 // A negative index means the touch hit no date cell.
-                                int ci = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
-                                if (ci >= 0) {
+                                int tappedIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                                if (tappedIndex >= 0) {
                                     // The date under the finger, moved as getCellCoordinates moves
                                     // it: two rows up below an open inline view, two rows down
                                     // while rows 0 and 1 are hidden for one.
-                                    if (currentView.inLineVisible && ci / 7 > currentView.previousSelectedRow)
-                                        ci = ci - 14;
+                                    if (currentView.inLineVisible && tappedIndex / 7 > currentView.previousSelectedRow)
+                                        tappedIndex = tappedIndex - 14;
                                     if (currentView.isInLineTranslated)
-                                        ci = ci + 14;
+                                        tappedIndex = tappedIndex + 14;
 
-                                    String CurrentDt = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(ci).getTime());
+                                    String CurrentDt = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(tappedIndex).getTime());
                                     for (int i = 0; i < blackoutDates.size(); i++) {
 
                                         // Blackout dates are rebuilt in the dd/MM/yyyy shape of
@@ -3148,7 +3148,7 @@ public class SfCalendar extends FrameLayout {
                                         // Any earlier instant counts as past, including today's
                                         // cell, so today is allowed again below by comparing day,
                                         // month and year.
-                                        Date dd = visibleDates.get(ci).getTime();
+                                        Date dd = visibleDates.get(tappedIndex).getTime();
                                         if (dd.before(Calendar.getInstance().getTime())) {
                                             isDisabled = true;
                                         }
@@ -3170,7 +3170,7 @@ public class SfCalendar extends FrameLayout {
                                     if (!isDisabled) {
                                         boolean istrueMin = false;
                                         boolean istrueMax = false;
-                                        Date dd = visibleDates.get(ci).getTime();
+                                        Date dd = visibleDates.get(tappedIndex).getTime();
 
                                         String s3 = new SimpleDateFormat("dd/MM/yyyy").format(dd);
                                         int dt = Integer.parseInt(s3.substring(0, 2));
@@ -3226,9 +3226,10 @@ public class SfCalendar extends FrameLayout {
                             selectedRect_y = event.getY();
 
                             rangeEndIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
-                            int cc = 0;
-                            // InlineLayout rows hold no dates and are skipped. cc counts every cell
-                            // of a date row, replaced ones too, so it indexes visibleDates in step.
+                            int cellIndex = 0;
+                            // InlineLayout rows hold no dates and are skipped. cellIndex counts every
+                            // cell of a date row, replaced ones too, so it indexes visibleDates in
+                            // step.
                             for (int i = 0; i < currentView.rowLayout_Month.getChildCount(); i++) {
                                 if (!(currentView.rowLayout_Month.getChildAt(i) instanceof InlineLayout)) {
                                     LinearLayout linearLayout = (LinearLayout) currentView.rowLayout_Month.getChildAt(i);
@@ -3242,7 +3243,7 @@ public class SfCalendar extends FrameLayout {
                                             // the current-month text colour. Every other cell gets
                                             // the previous-month colour, and every background goes
                                             // back to the cell's custom colour.
-                                            String s1 = new SimpleDateFormat("MM").format(visibleDates.get(cc).getTime());
+                                            String s1 = new SimpleDateFormat("MM").format(visibleDates.get(cellIndex).getTime());
                                             String s2 = new SimpleDateFormat("MM").format(visibleDates.get(15).getTime());
                                             if (Integer.parseInt(s1) >= Integer.parseInt(s2)) {
                                                 if (Integer.parseInt(s1) <= Integer.parseInt(s2)) {
@@ -3257,7 +3258,7 @@ public class SfCalendar extends FrameLayout {
                                                 month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getPreviousMonthTextColor());
                                             }
                                         }
-                                        cc++;
+                                        cellIndex++;
                                     }
                                 }
                             }
