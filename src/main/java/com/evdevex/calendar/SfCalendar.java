@@ -61,7 +61,7 @@ public class SfCalendar extends FrameLayout {
     protected double controlHeight, controlWidth;
     double headerHeight = 80;
     ViewRenderer currentView;
-    View currentView1;
+    View cachedPage;
     Calendar tempSelectedDate = Calendar.getInstance();
     Calendar displayDate, moveToDate;
     ViewMode viewMode = ViewMode.MonthView;
@@ -158,7 +158,7 @@ public class SfCalendar extends FrameLayout {
 
     MonthViewSettings modifiedSettings;
     Calendar inlineClosedDate, inlineOpenDate;
-    int endDates, startDates;
+    int rangeEndIndex, rangeStartIndex;
     boolean isDisablePast = false;
     boolean navigateToMonthOnInActiveDatesSelection, isSelectionRetain;
     boolean isNextMonthDateSelected;
@@ -204,7 +204,7 @@ public class SfCalendar extends FrameLayout {
     public void setHeaderHeight(double headerHeight) {
         // Stored in pixels scaled by density / 2. At density 2.0 a value of 80 stays 80, and at
         // 3.0 it becomes 120. The initial value of 80 is not scaled.
-        this.headerHeight = (double) ((getResources().getDisplayMetrics().density) / 2) * headerHeight;
+        this.headerHeight = (getResources().getDisplayMetrics().density / 2) * headerHeight;
         updateCalendar();
         refreshCalendar();
 
@@ -233,7 +233,7 @@ public class SfCalendar extends FrameLayout {
         if (w >= 20 && h >= 20) {
             // On API level 17, init() and updateCalendar() are skipped here, and only
             // refreshCalendar() runs.
-            if (Build.VERSION.SDK_INT != 17) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 init();
                 updateCalendar();
             }
@@ -484,7 +484,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setLocale(Locale locale) {
         this.locale = locale;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -495,12 +495,12 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Clearing currentView1 on a real change forces a new renderer. The page is then emptied,
+     * Clearing cachedPage on a real change forces a new renderer. The page is then emptied,
      * listeners are told, and the layout is rebuilt once init() has created calendarLayout.
      */
     public void setViewMode(ViewMode mViewMode) {
         if (viewMode != mViewMode) {
-            currentView1 = null;
+            cachedPage = null;
         }
         viewMode = mViewMode;
 
@@ -509,7 +509,7 @@ public class SfCalendar extends FrameLayout {
         }
         ViewModeChanged(this,getViewMode());
         if (calendarLayout != null) {
-            initializeviewmode();
+            initializeViewMode();
         }
     }
 
@@ -517,7 +517,7 @@ public class SfCalendar extends FrameLayout {
      * calendarLayout places pages side by side in month view and top to bottom in year view,
      * matching the scroller that holds it.
      */
-    void initializeviewmode() {
+    void initializeViewMode() {
         if (viewMode == ViewMode.MonthView) {
             calendarLayout.setOrientation(LinearLayout.HORIZONTAL);
         } else {
@@ -526,7 +526,7 @@ public class SfCalendar extends FrameLayout {
 
         updateViewMode();
         refreshCalendar();
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     public CalendarEventCollection getDataSource() {
@@ -535,7 +535,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setDataSource(CalendarEventCollection appointments) {
         this.dataSource = appointments;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -590,7 +590,7 @@ public class SfCalendar extends FrameLayout {
         Calendar move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
         this.selectionMode = selectionMode;
         moveToDate(move);
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     private double headerTextSize = 20;
@@ -613,7 +613,7 @@ public class SfCalendar extends FrameLayout {
      * navigation buttons are on. Otherwise they stay in the row as invisible spacers and the title
      * is no longer centred horizontally. Returns early until init() has created the arrows.
      */
-    private void headerTextSizeChanged() {
+    private void updateHeaderLayout() {
         if (leftArrow == null || rightArrow == null) {
             return;
         }
@@ -636,7 +636,7 @@ public class SfCalendar extends FrameLayout {
 
         // On API level 17 the title width comes from the screen width instead of the control
         // width.
-        if (Build.VERSION.SDK_INT == 17)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1)
             headerText.setLayoutParams(new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels - ((getResources().getDisplayMetrics().widthPixels) / 4), (int) getHeaderHeight()));
         else
             headerText.setLayoutParams(new LinearLayout.LayoutParams((int) (controlWidth - (controlWidth / 4)), (int) getHeaderHeight()));
@@ -658,7 +658,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setMonthViewSettings(MonthViewSettings mMonthViewSetting) {
           this.monthViewSettings = mMonthViewSetting;
-          currentView1 = null;
+          cachedPage = null;
           updateCalendar();
           refreshCalendar();
           modifiedSettings = mMonthViewSetting;
@@ -801,7 +801,7 @@ public class SfCalendar extends FrameLayout {
         if(getViewMode()==ViewMode.MonthView && getSelectionMode()!=SelectionMode.SingleSelection)
         {
             for(int k=0;k < this.selectedDates.size();k++){
-                CalculateCellIndex();
+                unselectSelectedDates();
                 if(k==this.selectedDates.size())
                 {
                     currentView.mSelectedDates.clear();
@@ -821,7 +821,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setBlackoutDates(ArrayList<Date> blackOutDates) {
         blackoutDates = blackOutDates;
-        currentView1 = null;
+        cachedPage = null;
         updateCalendar();
     }
 
@@ -884,7 +884,7 @@ public class SfCalendar extends FrameLayout {
             moveToDate = MoveToDate;
             if (displayDate == null || moveToDate.getTime().getMonth()!=displayDate.get(Calendar.MONTH)
                     || moveToDate.get(Calendar.YEAR) != displayDate.get(Calendar.YEAR)) {
-                currentView1 = null;
+                cachedPage = null;
                 displayDate = moveToDate;
                 updateCalendar();
 
@@ -900,7 +900,7 @@ public class SfCalendar extends FrameLayout {
 
     public void setShowNavigationButtons(boolean showNavigationButtons) {
         this.showNavigationButtons = showNavigationButtons;
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     Calendar tempCurrentDate;
@@ -941,27 +941,27 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * When a layout pass reports no change, flag is raised again so that the next onDraw re-lays
-     * out the current page.
+     * When a layout pass reports no change, pageLayoutPending is set again so that the next
+     * onDraw re-lays out the current page.
      */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (!changed)
-            flag = true;
+            pageLayoutPending = true;
 
     }
 
-    boolean flag = true;
+    boolean pageLayoutPending = true;
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Asks the first page for a layout once. flag blocks repeats until the next unchanged
-        // layout pass.
-        if (calendarLayout != null && calendarLayout.getChildCount() > 0 && flag) {
+        // Asks the first page for a layout once. pageLayoutPending blocks repeats until the next
+        // unchanged layout pass.
+        if (calendarLayout != null && calendarLayout.getChildCount() > 0 && pageLayoutPending) {
             calendarLayout.getChildAt(0).requestLayout();
-            flag = false;
+            pageLayoutPending = false;
         }
     }
 
@@ -990,7 +990,7 @@ public class SfCalendar extends FrameLayout {
      * Stored as density / 2 times the value: 50 becomes 75 at density 3.
      */
     public void setNavigationButtonHeight(float navigationButtonHeight) {
-        this.navigationButtonHeight = (float) ((getResources().getDisplayMetrics().density) / 2) * navigationButtonHeight;
+        this.navigationButtonHeight = (getResources().getDisplayMetrics().density / 2) * navigationButtonHeight;
         updateArrow();
     }
 
@@ -999,7 +999,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     public void setNavigationButtonWidth(float navigationButtonWidth) {
-        this.navigationButtonWidth = (float) ((getResources().getDisplayMetrics().density) / 2) * navigationButtonWidth;
+        this.navigationButtonWidth = (getResources().getDisplayMetrics().density / 2) * navigationButtonWidth;
         updateArrow();
     }
 
@@ -1119,7 +1119,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        nextAnimationSettings();
+                        animateNextPage();
                     } else {
                         // The year slide is skipped when the target reached or passed maxDate.
                         if (maxDate == null || (maxDate != null && tempDate.getTime().before(maxDate.getTime()))) {
@@ -1211,7 +1211,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        previousAnimationSettings();
+                        animatePreviousPage();
                     } else {
                         // The year slide is skipped when the target reached or fell below minDate.
                         if (minDate == null || (minDate != null && tempDate.getTime().after(minDate.getTime()))) {
@@ -1295,7 +1295,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        nextAnimationSettings();
+                        animateNextPage();
                     } else {
                         if (maxDate == null || (maxDate != null && tempDate.getTime().before(maxDate.getTime()))) {
                             TranslateAnimation removeAnimation = new TranslateAnimation(0, 0, 0, -(int) controlHeight);
@@ -1376,7 +1376,7 @@ public class SfCalendar extends FrameLayout {
                         checkCalendar = (Calendar) mSelectedDate.clone();
                     }
                     if (getViewMode() == ViewMode.MonthView) {
-                        previousAnimationSettings();
+                        animatePreviousPage();
                     } else {
                         if (minDate == null || (minDate != null && tempDate.getTime().after(minDate.getTime()))) {
                             TranslateAnimation removeAnimation = new TranslateAnimation(0, 0, 0, (int) controlHeight);
@@ -1414,7 +1414,7 @@ public class SfCalendar extends FrameLayout {
      * right over 500 ms. Float grows the old page to 1.5x while it fades out, and grows the new
      * one from 0.5x while it fades in, over 1000 ms.
      */
-    private void previousAnimationSettings() {
+    private void animatePreviousPage() {
         AnimationSet animationSet1, animationSet2;
         if (getTransitionMode() == TransitionMode.Scroll) {
             TranslateAnimation removeAnimation = new TranslateAnimation(0, (int) controlWidth, 0, 0);
@@ -1489,10 +1489,10 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Forward counterpart of previousAnimationSettings. The outgoing page is at index 0 and the
+     * Forward counterpart of animatePreviousPage. The outgoing page is at index 0 and the
      * new one at index 1, and the slides go left instead of right.
      */
-    private void nextAnimationSettings() {
+    private void animateNextPage() {
         AnimationSet animationSet1, animationSet2;
         if (getTransitionMode() == TransitionMode.Scroll) {
             TranslateAnimation removeAnimation = new TranslateAnimation(0, -(int) controlWidth, 0, 0);
@@ -1582,7 +1582,7 @@ public class SfCalendar extends FrameLayout {
         headerLayout.addView(leftArrow);
         headerLayout.addView(headerText);
         headerLayout.addView(rightArrow);
-        headerTextSizeChanged();
+        updateHeaderLayout();
     }
 
     public YearViewSettings getYearViewSettings() {
@@ -1647,14 +1647,14 @@ public class SfCalendar extends FrameLayout {
             calendarLayout.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
         }
         headerLayout = new LinearLayout(context);
-        if (Build.VERSION.SDK_INT == 17)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.JELLY_BEAN_MR1)
             headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         else
             headerLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, (int) getHeaderHeight()));
 
         this.leftArrow = new CalendarArrow(this.context, this);
         this.leftArrow.setArrowColor(headerTextColor);
-        leftArrow.setLayoutParams(new LinearLayout.LayoutParams((int) getWidth() / 8, (int) getHeaderHeight()));
+        leftArrow.setLayoutParams(new LinearLayout.LayoutParams(getWidth() / 8, (int) getHeaderHeight()));
         this.leftArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v1) {
@@ -1675,7 +1675,7 @@ public class SfCalendar extends FrameLayout {
         this.rightArrow = new CalendarArrow(this.context, this);
         this.rightArrow.setArrowColor(headerTextColor);
         this.rightArrow.isLeftArrow = false;
-        rightArrow.setLayoutParams(new LinearLayout.LayoutParams((int) getWidth() / 8, (int) getHeaderHeight()));
+        rightArrow.setLayoutParams(new LinearLayout.LayoutParams(getWidth() / 8, (int) getHeaderHeight()));
         this.rightArrow.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v1) {
@@ -1698,9 +1698,7 @@ public class SfCalendar extends FrameLayout {
         }
         if (calendarHeader.getView() != null) {
             View v = calendarHeader.getView();
-            LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams((int) (sfCalendar.controlWidth / 7) - 2, (int) ((sfCalendar.controlHeight - sfCalendar.headerHeight) / 6) - 2);
-
-            v.setLayoutParams(layoutParams1);
+            v.setLayoutParams(new LinearLayout.LayoutParams((int) (sfCalendar.controlWidth / 7) - 2, (int) ((sfCalendar.controlHeight - sfCalendar.headerHeight) / 6) - 2));
             calendarHeader.addView(v);
 
         } else {
@@ -1717,10 +1715,10 @@ public class SfCalendar extends FrameLayout {
         } else {
             this.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
         }
-        // Set before initializeviewmode, whose refresh reaches code that reads sfCalendar, such as
+        // Set before initializeViewMode, whose refresh reaches code that reads sfCalendar, such as
         // calculateDateStates and assignSelectedDate.
         sfCalendar = this;
-        initializeviewmode();
+        initializeViewMode();
     }
 
     /**
@@ -1757,17 +1755,17 @@ public class SfCalendar extends FrameLayout {
           if(displayDate!=null) {
               if (displayDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                   currentView.removeInlineView();
-                  currentView1 = null;
+                  cachedPage = null;
                   updateCalendar();
-                  CalculateIndex(appointment);
+                  tapCellOfDate(appointment);
               }
           }else{
                if(mSelectedDate !=null)
                    if(mSelectedDate.getTime().getMonth() == appointment.getTime().getMonth()){
                        currentView.removeInlineView();
-                       currentView1 = null;
+                       cachedPage = null;
                        updateCalendar();
-                       CalculateIndex(appointment);
+                       tapCellOfDate(appointment);
                   }
           }
       } else {
@@ -1778,17 +1776,17 @@ public class SfCalendar extends FrameLayout {
                   if (displayDate != null) {
                       if (displayDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                           currentView.removeInlineView();
-                          currentView1 = null;
+                          cachedPage = null;
                           updateCalendar();
-                          CalculateIndex(appointment);
+                          tapCellOfDate(appointment);
                       }
                   } else {
                       if (mSelectedDate != null)
                           if (mSelectedDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                               currentView.removeInlineView();
-                              currentView1 = null;
+                              cachedPage = null;
                               updateCalendar();
-                              CalculateIndex(appointment);
+                              tapCellOfDate(appointment);
                           }
                   }
                   inlineClosedDate=null;
@@ -1802,7 +1800,7 @@ public class SfCalendar extends FrameLayout {
      * below the day-name strip, to getCellCoordinates. When the renderer flags the last row, y is
      * raised by two cell heights and the flag is reset.
      */
-    private void CalculateIndex(Calendar appointment) {
+    private void tapCellOfDate(Calendar appointment) {
         Calendar calendar;
         calendar = (Calendar) currentView.visibleDatesCollection.get(currentView.getCalendarIndex).clone();
         String s = new SimpleDateFormat("dd/MM/yyyy").format(appointment.getTime());
@@ -1832,7 +1830,7 @@ public class SfCalendar extends FrameLayout {
      * Steps one month, or one year in year view, back from the shown grid and swaps the page
      * without animation or listener calls. It undoes a swipeGestureToNext that was not committed.
      */
-    private void halfAnimatedNext() {
+    private void revertSwipeToNext() {
         Calendar move;
 
         if (getViewMode() == ViewMode.MonthView) {
@@ -1878,7 +1876,7 @@ public class SfCalendar extends FrameLayout {
      * Steps one month or one year forward without animation or listener calls. It undoes a
      * swipeGestureToPrevious that was not committed.
      */
-    private void halfAnimatedPrevious() {
+    private void revertSwipeToPrevious() {
         Calendar move;
 
         if (getViewMode() == ViewMode.MonthView) {
@@ -1940,9 +1938,7 @@ public class SfCalendar extends FrameLayout {
         visibleDates.clear();
         monthViews.clear();
         if (getViewMode() == ViewMode.MonthView) {
-            Calendar tempCurrentDate = (Calendar) mDate.clone();
-            ArrayList<Calendar> tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
-            for (Calendar date : tempCurrentDatesCollection) {
+            for (Calendar date : getMonthViewDates((Calendar) mDate.clone())) {
                 setVisibleDates(date);
             }
 
@@ -1956,8 +1952,8 @@ public class SfCalendar extends FrameLayout {
                 tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
                 MonthArray monthView = new MonthArray(tempCurrentDatesCollection);
                 monthViews.add(monthView);
-                // i == 5 is June. Its middle cell stands for the whole year in visibleDates.
-                if (i == 5) {
+                // June's middle cell stands for the whole year in visibleDates.
+                if (i == Calendar.JUNE) {
                     setVisibleDates(tempCurrentDatesCollection.get(tempCurrentDatesCollection.size() / 2));
                 }
             }
@@ -1997,20 +1993,18 @@ public class SfCalendar extends FrameLayout {
         visibleDates.clear();
         previousVisibleDates.clear();
         nextVisibleDates.clear();
-        Calendar tempCurrentDate = (Calendar) tempDate.clone();
-        ArrayList<Calendar> tempCurrentDatesCollection = getMonthViewDates(tempCurrentDate);
-        for (Calendar date : tempCurrentDatesCollection) {
+        for (Calendar date : getMonthViewDates((Calendar) tempDate.clone())) {
             setVisibleDates(date);
         }
         calendarLayout.removeAllViews();
         setHeaderDate();
-        if (currentView1 == null || isSizeChanged) {
-            currentView1 = getCurrentView();
+        if (cachedPage == null || isSizeChanged) {
+            cachedPage = getCurrentView();
             if (isSizeChanged) {
                 isSizeChanged = false;
             }
         }
-        View currentView = currentView1;
+        View currentView = cachedPage;
 
         if (getViewMode() == ViewMode.MonthView) {
             currentView.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -2023,7 +2017,7 @@ public class SfCalendar extends FrameLayout {
     }
 
     /**
-     * Attaches the cached page (currentView1) only when calendarLayout is empty. A new renderer is
+     * Attaches cachedPage only when calendarLayout is empty. A new renderer is
      * built when none is cached or the size has changed. A View can have only one parent, so the
      * page is detached from any earlier one first.
      */
@@ -2032,8 +2026,8 @@ public class SfCalendar extends FrameLayout {
             calendarLayout.removeAllViews();
             setHeaderDate();
 
-            if (currentView1 == null || isSizeChanged) {
-                currentView1 = getCurrentView();
+            if (cachedPage == null || isSizeChanged) {
+                cachedPage = getCurrentView();
                 if (isSizeChanged) {
                     isSizeChanged = false;
                 }
@@ -2045,12 +2039,12 @@ public class SfCalendar extends FrameLayout {
                 currentView.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
                 this.calendarLayout.setBackgroundColor(yearViewSettings.getYearLayoutBackground());
             }
-            if (currentView1.getParent() != null) {
-                ViewGroup parent = (ViewGroup) currentView1.getParent();
-                parent.removeView(currentView1);
+            if (cachedPage.getParent() != null) {
+                ViewGroup parent = (ViewGroup) cachedPage.getParent();
+                parent.removeView(cachedPage);
             }
 
-            calendarLayout.addView(currentView1);
+            calendarLayout.addView(cachedPage);
             calculateDateStates();
             calendarInteractions();
         }
@@ -2064,11 +2058,11 @@ public class SfCalendar extends FrameLayout {
      */
     public void updateCalendar() {
         if (visibleDates.size() > 0 && controlHeight > 10) {
-            if (currentView1 == null || isSizeChanged) {
+            if (cachedPage == null || isSizeChanged) {
                 updateView();
             }
         }
-        headerTextSizeChanged();
+        updateHeaderLayout();
         headerText.refreshDrawableState();
         assignSelectedDate();
     }
@@ -2077,7 +2071,7 @@ public class SfCalendar extends FrameLayout {
      * Like calculateDateStates, but it unselects the cell of each selected date that is in the
      * grid.
      */
-    private void CalculateCellIndex() {
+    private void unselectSelectedDates() {
         if (currentView != null && currentView.monthCellSelectionLayout != null) {
             currentView.monthCellSelectionLayout.removeAllViews();
             for (int i = 0; i < selectedDates.size(); i++) {
@@ -2234,8 +2228,7 @@ public class SfCalendar extends FrameLayout {
         } else {
             move = (Calendar) getSelectedDate().clone();
         }
-        Calendar oldCalendar = move;
-        oldMonth = oldCalendar;
+        oldMonth = move;
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
             move.add(Calendar.MONTH, 1);
@@ -2287,8 +2280,7 @@ public class SfCalendar extends FrameLayout {
         } else {
             move = (Calendar) getSelectedDate().clone();
         }
-        Calendar oldCalendar = move;
-        oldMonth = oldCalendar;
+        oldMonth = move;
         if (getViewMode() == ViewMode.MonthView) {
             move = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
             move.add(Calendar.MONTH, -1);
@@ -2383,7 +2375,7 @@ public class SfCalendar extends FrameLayout {
                                 this.isNextMonthDateSelected = true;
                                 MonthNavigated(this,mSelectedDate);
                                 MonthChanged(this, new MonthListenerArgs(tempPreviousDate, mSelectedDate));
-                                currentView1 = null;
+                                cachedPage = null;
                                 updateCalendar();
                             }
                         } else {
@@ -2396,7 +2388,7 @@ public class SfCalendar extends FrameLayout {
                                 MonthNavigated(this,mSelectedDate);
                                 isNextMonthDateSelected = true;
                                 MonthChanged(this, new MonthListenerArgs(tempPreviousDate, mSelectedDate));
-                                currentView1 = null;
+                                cachedPage = null;
                                 updateCalendar();
 
                             }
@@ -2411,7 +2403,7 @@ public class SfCalendar extends FrameLayout {
     protected View getCurrentView() {
         this.currentView = new ViewRenderer(context, this, visibleDates, monthViews);
         currentView.setBackgroundColor(monthViewSettings.getBorderColor());
-        return (View)this.currentView;
+        return this.currentView;
     }
 
     /**
@@ -2737,10 +2729,10 @@ public class SfCalendar extends FrameLayout {
                                             @Override
                                             public void onAnimationEnd(Animation arg0) {
                                                 calendarLayout.getChildAt(0).setY(0);
-                                                // halfAnimatedNext steps one unit back. This undoes
+                                                // revertSwipeToNext steps one unit back. This undoes
                                                 // the forward move that swipeGestureToNext made when
                                                 // the swipe began.
-                                                halfAnimatedNext();
+                                                revertSwipeToNext();
                                             }
 
                                             @Override
@@ -2812,10 +2804,10 @@ public class SfCalendar extends FrameLayout {
                                             @Override
                                             public void onAnimationEnd(Animation arg0) {
                                                 calendarLayout.getChildAt(0).setY(0);
-                                                // halfAnimatedPrevious steps one unit forward. This
+                                                // revertSwipeToPrevious steps one unit forward. This
                                                 // undoes the backward move that
                                                 // swipeGestureToPrevious made.
-                                                halfAnimatedPrevious();
+                                                revertSwipeToPrevious();
                                             }
 
                                             @Override
@@ -2885,7 +2877,7 @@ public class SfCalendar extends FrameLayout {
                         // The range start is the cell under the finger on ACTION_DOWN. The end is
                         // read on ACTION_UP.
                         if (sfCalendar.getSelectionMode() == SelectionMode.RangeSelection) {
-                            startDates = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                            rangeStartIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
                         }
                     }
 
@@ -3011,7 +3003,7 @@ public class SfCalendar extends FrameLayout {
                                                 calendarLayout.getChildAt(0).setX(0);
                                                 // Steps one month back, which undoes the forward
                                                 // load from the start of the swipe.
-                                                halfAnimatedNext();
+                                                revertSwipeToNext();
                                             }
 
                                             @Override
@@ -3088,7 +3080,7 @@ public class SfCalendar extends FrameLayout {
                                                 calendarLayout.getChildAt(0).setX(0);
                                                 // Steps one month forward, which undoes the backward
                                                 // load from the start of the swipe.
-                                                halfAnimatedPrevious();
+                                                revertSwipeToPrevious();
                                             }
 
                                             @Override
@@ -3122,17 +3114,17 @@ public class SfCalendar extends FrameLayout {
                                 boolean isDisabled = false;
 
                                 // A negative index means the touch hit no date cell.
-                                int ci = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
-                                if (ci >= 0) {
+                                int tappedIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                                if (tappedIndex >= 0) {
                                     // The date under the finger, moved as getCellCoordinates moves
                                     // it: two rows up below an open inline view, two rows down
                                     // while rows 0 and 1 are hidden for one.
-                                    if (currentView.inLineVisible && ci / 7 > currentView.previousSelectedRow)
-                                        ci = ci - 14;
+                                    if (currentView.inLineVisible && tappedIndex / 7 > currentView.previousSelectedRow)
+                                        tappedIndex = tappedIndex - 14;
                                     if (currentView.isInLineTranslated)
-                                        ci = ci + 14;
+                                        tappedIndex = tappedIndex + 14;
 
-                                    String CurrentDt = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(ci).getTime());
+                                    String CurrentDt = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(tappedIndex).getTime());
                                     for (int i = 0; i < blackoutDates.size(); i++) {
 
                                         // Blackout dates are rebuilt in the dd/MM/yyyy shape of
@@ -3156,7 +3148,7 @@ public class SfCalendar extends FrameLayout {
                                         // Any earlier instant counts as past, including today's
                                         // cell, so today is allowed again below by comparing day,
                                         // month and year.
-                                        Date dd = visibleDates.get(ci).getTime();
+                                        Date dd = visibleDates.get(tappedIndex).getTime();
                                         if (dd.before(Calendar.getInstance().getTime())) {
                                             isDisabled = true;
                                         }
@@ -3178,7 +3170,7 @@ public class SfCalendar extends FrameLayout {
                                     if (!isDisabled) {
                                         boolean istrueMin = false;
                                         boolean istrueMax = false;
-                                        Date dd = visibleDates.get(ci).getTime();
+                                        Date dd = visibleDates.get(tappedIndex).getTime();
 
                                         String s3 = new SimpleDateFormat("dd/MM/yyyy").format(dd);
                                         int dt = Integer.parseInt(s3.substring(0, 2));
@@ -3233,10 +3225,11 @@ public class SfCalendar extends FrameLayout {
                             selectedRect_x = event.getX();
                             selectedRect_y = event.getY();
 
-                            endDates = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
-                            int cc = 0;
-                            // InlineLayout rows hold no dates and are skipped. cc counts every cell
-                            // of a date row, replaced ones too, so it indexes visibleDates in step.
+                            rangeEndIndex = currentView.getCalendarIndex(selectedRect_x, selectedRect_y);
+                            int cellIndex = 0;
+                            // InlineLayout rows hold no dates and are skipped. cellIndex counts every
+                            // cell of a date row, replaced ones too, so it indexes visibleDates in
+                            // step.
                             for (int i = 0; i < currentView.rowLayout_Month.getChildCount(); i++) {
                                 if (!(currentView.rowLayout_Month.getChildAt(i) instanceof InlineLayout)) {
                                     LinearLayout linearLayout = (LinearLayout) currentView.rowLayout_Month.getChildAt(i);
@@ -3250,7 +3243,7 @@ public class SfCalendar extends FrameLayout {
                                             // the current-month text colour. Every other cell gets
                                             // the previous-month colour, and every background goes
                                             // back to the cell's custom colour.
-                                            String s1 = new SimpleDateFormat("MM").format(visibleDates.get(cc).getTime());
+                                            String s1 = new SimpleDateFormat("MM").format(visibleDates.get(cellIndex).getTime());
                                             String s2 = new SimpleDateFormat("MM").format(visibleDates.get(15).getTime());
                                             if (Integer.parseInt(s1) >= Integer.parseInt(s2)) {
                                                 if (Integer.parseInt(s1) <= Integer.parseInt(s2)) {
@@ -3265,7 +3258,7 @@ public class SfCalendar extends FrameLayout {
                                                 month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getPreviousMonthTextColor());
                                             }
                                         }
-                                        cc++;
+                                        cellIndex++;
                                     }
                                 }
                             }
@@ -3275,8 +3268,8 @@ public class SfCalendar extends FrameLayout {
                             }
                             start.clear();
                             end.clear();
-                            start.add(startDates);
-                            end.add(endDates);
+                            start.add(rangeStartIndex);
+                            end.add(rangeEndIndex);
                         }
                         break;
                     }
@@ -3292,8 +3285,8 @@ public class SfCalendar extends FrameLayout {
                             // A drag toward earlier dates is swapped so that x is the lower index:
                             // start 20 and end 12 select cells 12 to 20.
                             if (x > y) {
-                                x = endDates;
-                                y = startDates;
+                                x = rangeEndIndex;
+                                y = rangeStartIndex;
                             }
 
                             if (getSelectionMode() == SelectionMode.RangeSelection) {
@@ -3424,7 +3417,7 @@ public class SfCalendar extends FrameLayout {
             final ViewGroup scrollerParent = (ViewGroup) calendarLayout.getParent();
             if (scrollerParent != null)
                 scrollerParent.removeView(viewScroller);
-            if ((ViewGroup) viewScroller.getParent() != null)
+            if (viewScroller.getParent() != null)
                 ((ViewGroup) viewScroller.getParent()).removeView(viewScroller);
             controlLinearLayout.addView(viewScroller);
             controlLinearLayout.setBackgroundColor(monthViewSettings.getBorderColor());
@@ -3433,7 +3426,7 @@ public class SfCalendar extends FrameLayout {
             final ViewGroup verticalScrollerParent = (ViewGroup) calendarLayout.getParent();
             if (verticalScrollerParent != null)
                 verticalScrollerParent.removeView(verticalScroller);
-            if ((ViewGroup) verticalScroller.getParent() != null)
+            if (verticalScroller.getParent() != null)
                 ((ViewGroup) verticalScroller.getParent()).removeView(verticalScroller);
 
             controlLinearLayout.addView(verticalScroller);
@@ -3447,9 +3440,7 @@ public class SfCalendar extends FrameLayout {
      */
     protected void setHeaderDate() {
 
-        Calendar currentCal;
-        currentCal = (Calendar) visibleDates.get(visibleDates.size()/2).clone();
-        headerText.setText(getHeaderString(currentCal));
+        headerText.setText(getHeaderString((Calendar) visibleDates.get(visibleDates.size()/2).clone()));
 
         this.headerText.setOnClickListener(new OnClickListener() {
             @Override
@@ -3473,25 +3464,25 @@ public class SfCalendar extends FrameLayout {
      */
     private ArrayList<Calendar> getMonthViewDates(Calendar _Date) {
         ArrayList<Calendar> mDates = new ArrayList<Calendar>();
-        int previousMonth = 0, nextMonth = 0, tempDays = 0, goBack = 0, numberOfDaysInMonth = 0;
+        int firstWeekday = 0, nextFirstWeekday = 0, tempDays = 0, goBack = 0, numberOfDaysInMonth = 0;
         Calendar mSelected_Date = (Calendar) _Date.clone();
         // Start from the 1st so that the offset depends only on the month and not on the day
         // passed in.
         mSelected_Date.set(Calendar.DATE, 1);
         // Zero-based weekday of the 1st: Sunday gives 0 and Saturday gives 6.
-        previousMonth = mSelected_Date.get(Calendar.DAY_OF_WEEK) - 1;
+        firstWeekday = mSelected_Date.get(Calendar.DAY_OF_WEEK) - 1;
         numberOfDaysInMonth = mSelected_Date.getActualMaximum(Calendar.DAY_OF_MONTH);
 
         Calendar tempEndDate = (Calendar) mSelected_Date.clone();
-        // tempEndDate becomes the 1st of the following month, and nextMonth is its zero-based
-        // weekday.
+        // tempEndDate becomes the 1st of the following month, and nextFirstWeekday is its
+        // zero-based weekday.
         tempEndDate.add(Calendar.DAY_OF_YEAR, numberOfDaysInMonth);
-        nextMonth = tempEndDate.get(Calendar.DAY_OF_WEEK) - 1;
+        nextFirstWeekday = tempEndDate.get(Calendar.DAY_OF_WEEK) - 1;
 
-        // goBack is the day offset from the 1st back to the first grid cell. previousMonth is 0..6
+        // goBack is the day offset from the 1st back to the first grid cell. firstWeekday is 0..6
         // and firstDayOfWeek is 1..7, so the raw value lies in -13..-1. Example: a month starting
-        // on Wednesday (previousMonth 3) with Sunday first (1) gives 1 - 7 - 3 - 1 = -10.
-        goBack = ((getFirstDayOfWeek()) - 7) - previousMonth - 1;
+        // on Wednesday (firstWeekday 3) with Sunday first (1) gives 1 - 7 - 3 - 1 = -10.
+        goBack = ((getFirstDayOfWeek()) - 7) - firstWeekday - 1;
 
         // A raw offset of -7 or less would start the grid a whole week early, so 7 is added back
         // and the result always lies in -6..0. In the example, -10 becomes -3, so the grid opens
@@ -3502,10 +3493,10 @@ public class SfCalendar extends FrameLayout {
         }
         mSelected_Date.add(Calendar.DAY_OF_YEAR, goBack);
 
-        tempDays = numberOfDaysInMonth + previousMonth;
+        tempDays = numberOfDaysInMonth + firstWeekday;
 
         if (tempDays % 7 != 0) {
-            int tempItemCount = numberOfDaysInMonth + previousMonth + (7 - nextMonth);
+            int tempItemCount = numberOfDaysInMonth + firstWeekday + (7 - nextFirstWeekday);
         }
 
         // Month view always shows six weeks
@@ -3514,8 +3505,7 @@ public class SfCalendar extends FrameLayout {
             // most six days before the 1st. So index 15 always falls on day 10 to 16 and index 21
             // on day 16 to 22 of the shown month. That is why callers use these indices to name
             // the shown month.
-            Calendar tempDate = (Calendar) mSelected_Date.clone();
-            mDates.add(tempDate);
+            mDates.add((Calendar) mSelected_Date.clone());
             mSelected_Date.add(Calendar.DAY_OF_WEEK, 1);
         }
         return mDates;
