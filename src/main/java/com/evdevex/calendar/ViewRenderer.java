@@ -134,7 +134,6 @@ public class ViewRenderer extends FrameLayout {
             // Cell height is the control height less the header and day-name strip, split over
             // rowCount rows. Example: 800 - (100 + 50) = 650, and 650 / 6 ≈ 108.3.
             float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-            float tempheight = sfCalendar.getMonthViewSettings().getDayHeight();
             for (int i = 0; i < rowCount; i++) {
                 float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
                 float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
@@ -917,7 +916,6 @@ public class ViewRenderer extends FrameLayout {
         // getCalendarIndex(x, y) uses the same split as the tap handler: equal rows below the
         // header and day strip, and seven equal columns.
         float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-        float tempheight = sfCalendar.getMonthViewSettings().getDayHeight();
         int mY = 0;
         for (int i = 0; i < rowCount; i++) {
             float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
@@ -1339,7 +1337,6 @@ public class ViewRenderer extends FrameLayout {
         grid = new GridLayout(mContext);
 
         int orientation = mContext.getResources().getConfiguration().orientation;
-        Configuration configuration = mContext.getResources().getConfiguration();
         // Twelve months fill 4 rows by 3 columns in portrait and 3 by 4 in landscape. The month
         // sizes below follow the same split.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1380,7 +1377,6 @@ public class ViewRenderer extends FrameLayout {
                     tempMonthHeaderTextColor, tempMonthLayoutBackgroundColor, tempDateTextColor, tempDateTextFontAttribute, tempView);
 
             int orientationMonth = mContext.getResources().getConfiguration().orientation;
-            Configuration configurationMonth = mContext.getResources().getConfiguration();
             if (orientationMonth == Configuration.ORIENTATION_PORTRAIT) {
                 monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 3, (int) grid.getLayoutParams().height / 4, Gravity.CENTER));
             } else {
@@ -1695,11 +1691,6 @@ public class ViewRenderer extends FrameLayout {
 
                         } else if (Integer.parseInt(s1) >= Integer.parseInt(s2) && Integer.parseInt(s1) <= Integer.parseInt(s2)) {
                             // Current month
-                            String s11 = new SimpleDateFormat("dd").format(Calendar.getInstance().getTime());
-                            String s22 = null;
-                            if (sfCalendar.mSelectedDate != null) {
-                                s22 = new SimpleDateFormat("dd").format(sfCalendar.mSelectedDate.getTime());
-                            }
                             if (mVisibleDate.get(i).get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) &&
                                     mVisibleDate.get(i).get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) &&
                                     mVisibleDate.get(i).get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
