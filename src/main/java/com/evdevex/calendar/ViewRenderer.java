@@ -335,7 +335,7 @@ public class ViewRenderer extends FrameLayout {
 
                             if (cc == x) {
                                 for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                    String s4 = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getSelectedDates().get(r)).getTime());
+                                    String s4 = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
                                     if (s4.equalsIgnoreCase(s3)) {
 
@@ -546,7 +546,7 @@ public class ViewRenderer extends FrameLayout {
 
                                 if (cc == x) {
                                     for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                        String s4 = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getSelectedDates().get(r)).getTime());
+                                        String s4 = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
                                         if (s4.equalsIgnoreCase(s3)) {
                                             sfCalendar.getSelectedDates().remove(r);
@@ -586,7 +586,7 @@ public class ViewRenderer extends FrameLayout {
                                     sfCalendar.removedDatesCollection.add(visibleDatesCollection.get(x));
 
                                     for (int z = 0; z < sfCalendar.getSelectedDates().size(); z++) {
-                                        Date tempsDate = ((Calendar) sfCalendar.getSelectedDates().get(z)).getTime();
+                                        Date tempsDate = sfCalendar.getSelectedDates().get(z).getTime();
                                         if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(s3)) {
                                             sfCalendar.getSelectedDates().remove(z);
                                         }
@@ -744,18 +744,18 @@ public class ViewRenderer extends FrameLayout {
                             month_view_item.dateText.setTag(getCalendarIndex);
                         } else if (prevCalendarIndex == getCalendarIndex || sfCalendar.getSelectedDate() == null) {
                             boolean isDisabledDates = false;
-                            String dayText = new SimpleDateFormat("EEEE").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String dayText = new SimpleDateFormat("EEEE").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            String text = new SimpleDateFormat("d").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String text = new SimpleDateFormat("d").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            String temptext = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String temptext = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            Calendar _date_calendar = (Calendar) ((Calendar) sfCalendar.getVisibleDates().get(cc)).clone();
+                            Calendar _date_calendar = (Calendar) sfCalendar.getVisibleDates().get(cc).clone();
 
                             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                                String yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
-                                String mn = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getMonth() + 1);
-                                String dt = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getDate());
+                                String yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
+                                String mn = String.valueOf(sfCalendar.getBlackoutDates().get(j).getMonth() + 1);
+                                String dt = String.valueOf(sfCalendar.getBlackoutDates().get(j).getDate());
 
                                 // Day and month are zero-padded so the built text has the same
                                 // dd/MM/yyyy shape as temptext.
@@ -778,7 +778,7 @@ public class ViewRenderer extends FrameLayout {
                             // comparing day, month and year, because its time of day may fall
                             // before the current moment.
                             if (sfCalendar.isDisablePast) {
-                                Date dd = ((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime();
+                                Date dd = sfCalendar.getVisibleDates().get(cc).getTime();
                                 if (dd.before(Calendar.getInstance().getTime())) {
                                     isDisabledDates = true;
                                 }
@@ -795,12 +795,12 @@ public class ViewRenderer extends FrameLayout {
                                 }
                             }
 
-                            String v1 = new SimpleDateFormat("MM").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String v1 = new SimpleDateFormat("MM").format(sfCalendar.getVisibleDates().get(cc).getTime());
                             String v2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
                             if (!isDisabledDates) {
                                 boolean istrueMin = false;
                                 boolean istrueMax = false;
-                                Date dd = ((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime();
+                                Date dd = sfCalendar.getVisibleDates().get(cc).getTime();
                                 String s = new SimpleDateFormat("dd/MM/yyyy").format(dd);
                                 int dt = Integer.parseInt(s.substring(0, 2));
                                 int mn = Integer.parseInt(s.substring(3, 5));
@@ -834,7 +834,7 @@ public class ViewRenderer extends FrameLayout {
                                 // and the cell listener may still override them.
                                 if ((!istrueMin && sfCalendar.getMinDate() != null && sfCalendar.getMinDate().getTime().after(dd))
                                         || (!istrueMax && sfCalendar.getMaxDate() != null && dd.after(sfCalendar.getMaxDate().getTime()))) {
-                                    tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                    tempDate = sfCalendar.getVisibleDates().get(cc);
                                     tempBackgroundColor = (sfCalendar.getMonthViewSettings().getPreviousMonthBackgroundColor());
                                     tempTextColor = sfCalendar.getMonthViewSettings().getPreviousMonthTextColor();
 
@@ -848,7 +848,7 @@ public class ViewRenderer extends FrameLayout {
                                     }
                                 } else {
                                     if (Integer.parseInt(v1) >= Integer.parseInt(v2) && Integer.parseInt(v1) <= Integer.parseInt(v2)) {
-                                        tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                        tempDate = sfCalendar.getVisibleDates().get(cc);
                                         tempBackgroundColor = (sfCalendar.getMonthViewSettings().getCurrentMonthBackgroundColor());
                                         tempTextColor = sfCalendar.getMonthViewSettings().getCurrentMonthTextColor();
 
@@ -861,7 +861,7 @@ public class ViewRenderer extends FrameLayout {
                                             tempTextColor = monthCell.getTextColor();
                                         }
                                     } else {
-                                        tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                        tempDate = sfCalendar.getVisibleDates().get(cc);
                                         tempBackgroundColor = (sfCalendar.getMonthViewSettings().getPreviousMonthBackgroundColor());
                                         tempTextColor = sfCalendar.getMonthViewSettings().getPreviousMonthTextColor();
                                         // The day name comes from "EEEE" in the default locale and
@@ -1032,7 +1032,7 @@ public class ViewRenderer extends FrameLayout {
         if (sfCalendar.getSelectionMode() == SelectionMode.MultiSelection) {
             date = new ArrayList<String>();
             for (int i = 0; i < sfCalendar.getSelectedDates().size(); i++) {
-                Calendar sCalendar = (Calendar) sfCalendar.getSelectedDates().get(i);
+                Calendar sCalendar = sfCalendar.getSelectedDates().get(i);
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(sCalendar.getTime());
                 date.add(s);
 
@@ -1378,15 +1378,15 @@ public class ViewRenderer extends FrameLayout {
 
             int orientationMonth = mContext.getResources().getConfiguration().orientation;
             if (orientationMonth == Configuration.ORIENTATION_PORTRAIT) {
-                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 3, (int) grid.getLayoutParams().height / 4, Gravity.CENTER));
+                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 3, grid.getLayoutParams().height / 4, Gravity.CENTER));
             } else {
-                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 4, (int) grid.getLayoutParams().height / 3, Gravity.CENTER));
+                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 4, grid.getLayoutParams().height / 3, Gravity.CENTER));
             }
 
             grid.addView(monthView);
         }
         grid.setBackgroundColor(sfCalendar.getYearViewSettings().getYearLayoutBackground());
-        complete_Year.addView((View) grid);
+        complete_Year.addView(grid);
         return  complete_Year;
 
     }
@@ -1586,9 +1586,9 @@ public class ViewRenderer extends FrameLayout {
             Calendar _date_calendar = (Calendar) mVisibleDate.get(i).clone();
 
             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                String yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
-                String mn = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getMonth() + 1);
-                String dt = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getDate());
+                String yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
+                String mn = String.valueOf(sfCalendar.getBlackoutDates().get(j).getMonth() + 1);
+                String dt = String.valueOf(sfCalendar.getBlackoutDates().get(j).getDate());
 
                 if (dt.length() == 1) {
                     dt = "0" + dt;
@@ -1791,9 +1791,9 @@ public class ViewRenderer extends FrameLayout {
             // A blackout match replaces the item built above with a disabled one, whatever branch
             // chose its colours.
             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                String yr = new SimpleDateFormat("yyyy").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
-                String mn = new SimpleDateFormat("MM").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
-                String dt = new SimpleDateFormat("dd").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
+                String yr = new SimpleDateFormat("yyyy").format(sfCalendar.getBlackoutDates().get(j).getTime());
+                String mn = new SimpleDateFormat("MM").format(sfCalendar.getBlackoutDates().get(j).getTime());
+                String dt = new SimpleDateFormat("dd").format(sfCalendar.getBlackoutDates().get(j).getTime());
                 if (dt.length() == 1) {
                     dt = "0" + dt;
                 }
@@ -1802,7 +1802,7 @@ public class ViewRenderer extends FrameLayout {
                 }
                 if (mn.equals("00")) {
                     mn = "12";
-                    yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
+                    yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
                 }
 
                 String c1 = dt + "/" + mn + "/" + yr;
