@@ -156,8 +156,8 @@ public class ViewRenderer extends FrameLayout {
             // screen. The tap is moved up by that much to find the date row under the finger, but
             // only if the result stays positive.
             if (inLineVisible == true && selectedRow > previousSelectedRow) {
-                float temp = selectedRect_y - (2 * cellHeight);
-                selectedRect_y = (temp > 0) ? temp : selectedRect_y;
+                float shiftedY = selectedRect_y - (2 * cellHeight);
+                selectedRect_y = (shiftedY > 0) ? shiftedY : selectedRect_y;
                 for (int i = 0; i < rowCount; i++) {
                     float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
                     float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
@@ -178,17 +178,17 @@ public class ViewRenderer extends FrameLayout {
             }
 
             // Row-major index into the visible dates. Row 2, column 3 gives 2 * 7 + 3 = 17.
-            int app_index = selectedRow * 7 + selectedColumn;
-            Calendar cell_calendar = (Calendar) visibleDatesCollection.get(app_index).clone();
+            int cellIndex = selectedRow * 7 + selectedColumn;
+            Calendar cell_calendar = (Calendar) visibleDatesCollection.get(cellIndex).clone();
             Inline inline = new Inline();
             inline.setCalendar((Calendar) cell_calendar.clone());
             inline.setSfCalendar(sfCalendar);
             inline.setViewRenderer(viewRenderer);
             // The InlineTapped handler may return its own view. When it returns null, a fresh
             // default InlineLayout is built instead.
-            View tempView = sfCalendar.getMonthViewSettings().InlineTapped(inline, getInlineView(inline));
-            if (tempView != null)
-                inLineView = tempView;
+            View customInlineView = sfCalendar.getMonthViewSettings().InlineTapped(inline, getInlineView(inline));
+            if (customInlineView != null)
+                inLineView = customInlineView;
             else
                 inLineView = getInlineView(inline);
             // x = 2 makes the inline view two date rows tall. expandInlineControl animates it to
@@ -253,8 +253,8 @@ public class ViewRenderer extends FrameLayout {
             // When rows 0 and 1 are hidden for an inline view under one of the last two rows, the
             // stored y is moved back up by two rows so it matches what is on screen.
             if ((isInLineTranslated && selectedRow == rowCount - 1) || (isInLineTranslated && selectedRow == rowCount - 2)) {
-                float temp = selectedRect_y - (2 * cellHeight);
-                selectedRect_y = (temp > 0) ? temp : selectedRect_y;
+                float shiftedY = selectedRect_y - (2 * cellHeight);
+                selectedRect_y = (shiftedY > 0) ? shiftedY : selectedRect_y;
             }
             // The index is rebuilt from the row and column worked out above, which allow for the
             // inline view and hidden rows. The value from getCalendarIndex(x, y) does not.
@@ -322,7 +322,7 @@ public class ViewRenderer extends FrameLayout {
             GridLayout grid_layout = (GridLayout) rowContainer.getChildAt(0);
             for (int column = 0; column < grid_layout.getChildCount(); column++) {
                 String s1 = new SimpleDateFormat("MM").format(visibleDatesCollection.get(cc).getTime());
-                String s3 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
+                String targetDateText = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
                 String s2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
 
                 if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
@@ -335,9 +335,9 @@ public class ViewRenderer extends FrameLayout {
 
                             if (cc == x) {
                                 for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                    String s4 = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
+                                    String selectedDateText = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
-                                    if (s4.equalsIgnoreCase(s3)) {
+                                    if (selectedDateText.equalsIgnoreCase(targetDateText)) {
 
                                         sfCalendar.removedDatesCollection.add(sfCalendar.getSelectedDates().get(r));
                                         // The two month tests together hold only when the cell's
@@ -536,7 +536,7 @@ public class ViewRenderer extends FrameLayout {
                 GridLayout grid_layout = (GridLayout) rowContainer.getChildAt(0);
                 for (int column = 0; column < grid_layout.getChildCount(); column++) {
                     String s1 = new SimpleDateFormat("MM").format(visibleDatesCollection.get(cc).getTime());
-                    String s3 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
+                    String targetDateText = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
                     String s2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
 
                     if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
@@ -546,9 +546,9 @@ public class ViewRenderer extends FrameLayout {
 
                                 if (cc == x) {
                                     for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                        String s4 = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
+                                        String selectedDateText = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
-                                        if (s4.equalsIgnoreCase(s3)) {
+                                        if (selectedDateText.equalsIgnoreCase(targetDateText)) {
                                             sfCalendar.getSelectedDates().remove(r);
                                             if (Integer.parseInt(s1) >= Integer.parseInt(s2) && Integer.parseInt(s1) <= Integer.parseInt(s2)) {
                                                  month_view_item.frameLayout.setBackgroundColor(month_view_item.getCustomBackColor());
@@ -587,7 +587,7 @@ public class ViewRenderer extends FrameLayout {
 
                                     for (int z = 0; z < sfCalendar.getSelectedDates().size(); z++) {
                                         Date tempsDate = sfCalendar.getSelectedDates().get(z).getTime();
-                                        if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(s3)) {
+                                        if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(targetDateText)) {
                                             sfCalendar.getSelectedDates().remove(z);
                                         }
                                     }
@@ -767,9 +767,9 @@ public class ViewRenderer extends FrameLayout {
                                     mn = "0" + mn;
                                 }
 
-                                String c1 = dt + "/" + mn + "/" + yr;
+                                String blackoutText = dt + "/" + mn + "/" + yr;
 
-                                if (temptext.equalsIgnoreCase(c1)) {
+                                if (temptext.equalsIgnoreCase(blackoutText)) {
                                     isDisabledDates = true;
                                 }
                             }
@@ -916,29 +916,29 @@ public class ViewRenderer extends FrameLayout {
         // getCalendarIndex(x, y) uses the same split as the tap handler: equal rows below the
         // header and day strip, and seven equal columns.
         float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-        int mY = 0;
+        int row = 0;
         for (int i = 0; i < rowCount; i++) {
             float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
             float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
 
             if (y >= startPosition && y <= endPosition)
-                mY = (i + 1);
+                row = (i + 1);
 
         }
 
-        int mX = 0;
+        int column = 0;
         for (int i = 0; i < 7; i++) {
             float startPosition = (float) ((sfCalendar.controlWidth / 7.0) * i);
             float endPosition = (float) ((sfCalendar.controlWidth / 7.0) * (i + 1));
 
             if (x >= startPosition && x <= endPosition)
-                mX = (i + 1);
+                column = (i + 1);
         }
 
-        // mY and mX are 1-based, and 0 means no row or column matched. Row 3, column 4 gives (3 -
-        // 1) * 7 + 4 - 1 = 17. A y above the first row leaves mY at 0, which gives a negative
+        // row and column are 1-based, and 0 means no row or column matched. Row 3, column 4 gives
+        // (3 - 1) * 7 + 4 - 1 = 17. A y above the first row leaves row at 0, which gives a negative
         // index.
-        getCalendarIndex = ((mY - 1) * 7) + mX - 1;
+        getCalendarIndex = ((row - 1) * 7) + column - 1;
         return getCalendarIndex;
     }
 
@@ -1207,10 +1207,10 @@ public class ViewRenderer extends FrameLayout {
             weekDay.setBackgroundColor(sfCalendar.getMonthViewSettings().getWeekDayBackgroundColor());
             weekDay.setGravity(Gravity.CENTER);
 
-            float xx = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             // The strip is dayHeight tall at every density, the offset that the grid and the tap
             // math leave for it.
-            if (xx >= 3) {
+            if (density >= 3) {
                 weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
             } else {
                 weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
@@ -1598,9 +1598,9 @@ public class ViewRenderer extends FrameLayout {
                     mn = "0" + mn;
                 }
 
-                String c1 = dt + "/" + mn + "/" + yr;
+                String blackoutText = dt + "/" + mn + "/" + yr;
 
-                if (temptext.equalsIgnoreCase(c1)) {
+                if (temptext.equalsIgnoreCase(blackoutText)) {
                     isDisabledDates = true;
                 }
             }
@@ -1805,8 +1805,8 @@ public class ViewRenderer extends FrameLayout {
                     yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
                 }
 
-                String c1 = dt + "/" + mn + "/" + yr;
-                if (temptext.equalsIgnoreCase(c1)) {
+                String blackoutText = dt + "/" + mn + "/" + yr;
+                if (temptext.equalsIgnoreCase(blackoutText)) {
                     tempColor = (sfCalendar.getMonthViewSettings().getDisabledBackgroundColor());
                     tempTextColor = sfCalendar.getMonthViewSettings().getDisabledTextColor();
                     tempBorderColor = sfCalendar.getMonthViewSettings().getBorderColor();
