@@ -31,7 +31,7 @@ import java.util.Date;
 public class ViewRenderer extends FrameLayout {
 
     ArrayList<Calendar> visibleDatesCollection = new ArrayList<Calendar>();
-    ArrayList<MonthArray> visibleMonthcollection = new ArrayList<MonthArray>();
+    ArrayList<MonthArray> visibleMonthCollection = new ArrayList<MonthArray>();
     protected SfCalendar sfCalendar;
     GridLayout grid;
     ArrayList<MonthArray> monthCollection;
@@ -57,7 +57,7 @@ public class ViewRenderer extends FrameLayout {
         super(context);
         this.sfCalendar = sfCalendar;
         this.visibleDatesCollection = mDates;
-        this.visibleMonthcollection = monthViews;
+        this.visibleMonthCollection = monthViews;
         mContext = context;
         viewRenderer = this;
         init();
@@ -1030,11 +1030,11 @@ public class ViewRenderer extends FrameLayout {
         }
 
         if (sfCalendar.getSelectionMode() == SelectionMode.MultiSelection) {
-            date = new ArrayList<String>();
+            selectedDateTexts = new ArrayList<String>();
             for (int i = 0; i < sfCalendar.getSelectedDates().size(); i++) {
                 Calendar sCalendar = sfCalendar.getSelectedDates().get(i);
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(sCalendar.getTime());
-                date.add(s);
+                selectedDateTexts.add(s);
 
                 for (int k = mSelectedDates.size() - 1; k >= 0; k--) {
                     UnSelectDates(mSelectedDates.get(k));
@@ -1134,7 +1134,7 @@ public class ViewRenderer extends FrameLayout {
         if (sfCalendar.getViewMode() == ViewMode.MonthView)
             view = getMonthView(visibleDatesCollection);
         else
-            view = getYearView(visibleMonthcollection);
+            view = getYearView(visibleMonthCollection);
         addView(view);
         // monthCellSelectionLayout is added after the rows, so the FrameLayout stacks it above
         // them. In year view, monthViewTimeSlotLayout is not placed in this view.
@@ -1536,7 +1536,7 @@ public class ViewRenderer extends FrameLayout {
      * @return
      *        Returns value of calendarEventCollection.
      */
-    CalendarEventCollection getRecurreceAppointments(CalendarEventCollection originalAppCollection) {
+    CalendarEventCollection copyAppointments(CalendarEventCollection originalAppCollection) {
         // The copy is shallow: the new collection holds the same appointment objects.
         CalendarEventCollection tempAppCollection = new CalendarEventCollection();
 
@@ -1546,7 +1546,7 @@ public class ViewRenderer extends FrameLayout {
         return tempAppCollection;
     }
 
-    ArrayList date;
+    ArrayList selectedDateTexts;
     String monthViewDateFormat = null;
     String dayViewDayFormat = null;
 
@@ -1857,7 +1857,7 @@ public class ViewRenderer extends FrameLayout {
         return mView;
     }
 
-    int inlinRow = -1;
+    int inlineRow = -1;
     /**
      * isInLineTranslated stays true while rows 0 and 1 are hidden for an inline view on one of the
      * last two rows.
@@ -1877,13 +1877,13 @@ public class ViewRenderer extends FrameLayout {
      * @return returns the value view.
      */
     private View getInlineView(Inline inline) {
-        // inlinRow is the 1-based row of the tapped cell, and -1 when the same cell was tapped
+        // inlineRow is the 1-based row of the tapped cell, and -1 when the same cell was tapped
         // again. Index 17 gives 17 / 7 + 1 = 3.
         if (getCalendarIndex != prevCalendarIndex) {
-            inlinRow = getCalendarIndex / 7;
-            inlinRow += 1;
+            inlineRow = getCalendarIndex / 7;
+            inlineRow += 1;
         } else
-            inlinRow = -1;
+            inlineRow = -1;
         InlineLayout mainLayout = new InlineLayout(mContext, inline.calendar, inline.sfCalendar, inline.viewRenderer);
 
         return mainLayout;
@@ -1928,7 +1928,7 @@ public class ViewRenderer extends FrameLayout {
      * @param inlineView
      *        Specifies the value of view.
      */
-    void collapse_inlineViewControl(View inlineView) {
+    void collapseInlineControl(View inlineView) {
         int cellHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
         final int initialHeight = cellHeight;
         final View inline_view = inlineView;
