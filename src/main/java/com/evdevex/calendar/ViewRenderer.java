@@ -1317,8 +1317,7 @@ public class ViewRenderer extends FrameLayout {
         LinearLayout complete_Year = null;
         TextView year_textView = new TextView(mContext);
         // The year label comes from the sixth month's 16th cell.
-        String temp = new SimpleDateFormat("yyyy").format(monthCollection.get(5).mDatesCollection.get(15).getTime());
-        year_textView.setText(temp);
+        year_textView.setText(new SimpleDateFormat("yyyy").format(monthCollection.get(5).mDatesCollection.get(15).getTime()));
         if (sfCalendar != null && SfCalendar.isTablet(getContext())) {
             year_textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             year_textView.setTextSize(22);
@@ -1884,9 +1883,7 @@ public class ViewRenderer extends FrameLayout {
             inlineRow += 1;
         } else
             inlineRow = -1;
-        InlineLayout mainLayout = new InlineLayout(mContext, inline.calendar, inline.sfCalendar, inline.viewRenderer);
-
-        return mainLayout;
+        return new InlineLayout(mContext, inline.calendar, inline.sfCalendar, inline.viewRenderer);
     }
 
     /**
