@@ -1895,17 +1895,15 @@ public class ViewRenderer extends FrameLayout {
     void expandInlineControl(View inline_view) {
         // The target height is two date rows. The view starts at height 1 and grows linearly, and
         // the last frame sets the exact height so rounding leaves no gap.
-        final int cellHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
-        final int targetHeight = cellHeight;
-        final View inline_View = inline_view;
-        inline_view.measure(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight);
+        final int targetHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
+        inline_view.measure(ViewGroup.LayoutParams.MATCH_PARENT, targetHeight);
         inline_view.getLayoutParams().height = 1;
         inline_view.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                inline_View.getLayoutParams().height = interpolatedTime == 1 ? cellHeight : (int) (targetHeight * interpolatedTime);
-                inline_View.requestLayout();
+                inline_view.getLayoutParams().height = interpolatedTime == 1 ? targetHeight : (int) (targetHeight * interpolatedTime);
+                inline_view.requestLayout();
             }
             @Override
             public boolean willChangeBounds() {
@@ -1926,19 +1924,17 @@ public class ViewRenderer extends FrameLayout {
      *        Specifies the value of view.
      */
     void collapseInlineControl(View inlineView) {
-        int cellHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
-        final int initialHeight = cellHeight;
-        final View inline_view = inlineView;
+        final int initialHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // The last frame hides the view with GONE instead of setting its height to 0. The
                 // rest of the frames shrink it linearly from the two-row height.
                 if (interpolatedTime == 1) {
-                    inline_view.setVisibility(View.GONE);
+                    inlineView.setVisibility(View.GONE);
                 } else {
-                    inline_view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-                    inline_view.requestLayout();
+                    inlineView.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+                    inlineView.requestLayout();
                 }
             }
             @Override
@@ -1948,8 +1944,8 @@ public class ViewRenderer extends FrameLayout {
         };
         // Same density-based duration as expandInlineControl, so opening and closing take equal
         // time.
-        a.setDuration((int) (initialHeight / inline_view.getContext().getResources().getDisplayMetrics().density));
-        inline_view.startAnimation(a);
+        a.setDuration((int) (initialHeight / inlineView.getContext().getResources().getDisplayMetrics().density));
+        inlineView.startAnimation(a);
     }
 
 }
