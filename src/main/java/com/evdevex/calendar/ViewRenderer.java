@@ -1463,18 +1463,18 @@ public class ViewRenderer extends FrameLayout {
         Calendar _end = (Calendar) _start.clone();
         _end.add(Calendar.DATE, 1);
 
-        CalendarEventCollection _SelectedDateAppointments = new CalendarEventCollection();
+        CalendarEventCollection selectedDateAppointments = new CalendarEventCollection();
 
         if (sfCalendar.getDataSource() != null) {
             for (int i = 0; i < sfCalendar.getDataSource().size(); i++) {
 
                 if (!sfCalendar.getDataSource().get(i).getStartTime().before(_start) && sfCalendar.getDataSource().get(i).getStartTime().before(_end)) {
-                    _SelectedDateAppointments.add(sfCalendar.getDataSource().get(i));
+                    selectedDateAppointments.add(sfCalendar.getDataSource().get(i));
                 }
             }
         }
 
-        return _SelectedDateAppointments;
+        return selectedDateAppointments;
     }
 
 
