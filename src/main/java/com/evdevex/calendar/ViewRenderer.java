@@ -31,7 +31,7 @@ import java.util.Date;
 public class ViewRenderer extends FrameLayout {
 
     ArrayList<Calendar> visibleDatesCollection = new ArrayList<Calendar>();
-    ArrayList<MonthArray> visibleMonthcollection = new ArrayList<MonthArray>();
+    ArrayList<MonthArray> visibleMonthCollection = new ArrayList<MonthArray>();
     protected SfCalendar sfCalendar;
     GridLayout grid;
     ArrayList<MonthArray> monthCollection;
@@ -57,7 +57,7 @@ public class ViewRenderer extends FrameLayout {
         super(context);
         this.sfCalendar = sfCalendar;
         this.visibleDatesCollection = mDates;
-        this.visibleMonthcollection = monthViews;
+        this.visibleMonthCollection = monthViews;
         mContext = context;
         viewRenderer = this;
         init();
@@ -134,7 +134,6 @@ public class ViewRenderer extends FrameLayout {
             // Cell height is the control height less the header and day-name strip, split over
             // rowCount rows. Example: 800 - (100 + 50) = 650, and 650 / 6 ≈ 108.3.
             float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-            float tempheight = sfCalendar.getMonthViewSettings().getDayHeight();
             for (int i = 0; i < rowCount; i++) {
                 float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
                 float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
@@ -157,8 +156,8 @@ public class ViewRenderer extends FrameLayout {
             // screen. The tap is moved up by that much to find the date row under the finger, but
             // only if the result stays positive.
             if (inLineVisible == true && selectedRow > previousSelectedRow) {
-                float temp = selectedRect_y - (2 * cellHeight);
-                selectedRect_y = (temp > 0) ? temp : selectedRect_y;
+                float shiftedY = selectedRect_y - (2 * cellHeight);
+                selectedRect_y = (shiftedY > 0) ? shiftedY : selectedRect_y;
                 for (int i = 0; i < rowCount; i++) {
                     float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
                     float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
@@ -179,17 +178,17 @@ public class ViewRenderer extends FrameLayout {
             }
 
             // Row-major index into the visible dates. Row 2, column 3 gives 2 * 7 + 3 = 17.
-            int app_index = selectedRow * 7 + selectedColumn;
-            Calendar cell_calendar = (Calendar) visibleDatesCollection.get(app_index).clone();
+            int cellIndex = selectedRow * 7 + selectedColumn;
+            Calendar cell_calendar = (Calendar) visibleDatesCollection.get(cellIndex).clone();
             Inline inline = new Inline();
             inline.setCalendar((Calendar) cell_calendar.clone());
             inline.setSfCalendar(sfCalendar);
             inline.setViewRenderer(viewRenderer);
             // The InlineTapped handler may return its own view. When it returns null, a fresh
             // default InlineLayout is built instead.
-            View tempView = sfCalendar.getMonthViewSettings().InlineTapped(inline, getInlineView(inline));
-            if (tempView != null)
-                inLineView = tempView;
+            View customInlineView = sfCalendar.getMonthViewSettings().InlineTapped(inline, getInlineView(inline));
+            if (customInlineView != null)
+                inLineView = customInlineView;
             else
                 inLineView = getInlineView(inline);
             // x = 2 makes the inline view two date rows tall. expandInlineControl animates it to
@@ -254,8 +253,8 @@ public class ViewRenderer extends FrameLayout {
             // When rows 0 and 1 are hidden for an inline view under one of the last two rows, the
             // stored y is moved back up by two rows so it matches what is on screen.
             if ((isInLineTranslated && selectedRow == rowCount - 1) || (isInLineTranslated && selectedRow == rowCount - 2)) {
-                float temp = selectedRect_y - (2 * cellHeight);
-                selectedRect_y = (temp > 0) ? temp : selectedRect_y;
+                float shiftedY = selectedRect_y - (2 * cellHeight);
+                selectedRect_y = (shiftedY > 0) ? shiftedY : selectedRect_y;
             }
             // The index is rebuilt from the row and column worked out above, which allow for the
             // inline view and hidden rows. The value from getCalendarIndex(x, y) does not.
@@ -323,7 +322,7 @@ public class ViewRenderer extends FrameLayout {
             GridLayout grid_layout = (GridLayout) rowContainer.getChildAt(0);
             for (int column = 0; column < grid_layout.getChildCount(); column++) {
                 String s1 = new SimpleDateFormat("MM").format(visibleDatesCollection.get(cc).getTime());
-                String s3 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
+                String targetDateText = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
                 String s2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
 
                 if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
@@ -336,9 +335,9 @@ public class ViewRenderer extends FrameLayout {
 
                             if (cc == x) {
                                 for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                    String s4 = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getSelectedDates().get(r)).getTime());
+                                    String selectedDateText = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
-                                    if (s4.equalsIgnoreCase(s3)) {
+                                    if (selectedDateText.equalsIgnoreCase(targetDateText)) {
 
                                         sfCalendar.removedDatesCollection.add(sfCalendar.getSelectedDates().get(r));
                                         // The two month tests together hold only when the cell's
@@ -537,7 +536,7 @@ public class ViewRenderer extends FrameLayout {
                 GridLayout grid_layout = (GridLayout) rowContainer.getChildAt(0);
                 for (int column = 0; column < grid_layout.getChildCount(); column++) {
                     String s1 = new SimpleDateFormat("MM").format(visibleDatesCollection.get(cc).getTime());
-                    String s3 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
+                    String targetDateText = new SimpleDateFormat("dd/MM/yyyy").format(visibleDatesCollection.get(x).getTime());
                     String s2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
 
                     if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
@@ -547,9 +546,9 @@ public class ViewRenderer extends FrameLayout {
 
                                 if (cc == x) {
                                     for (int r = 0; r < sfCalendar.getSelectedDates().size(); r++) {
-                                        String s4 = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getSelectedDates().get(r)).getTime());
+                                        String selectedDateText = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getSelectedDates().get(r).getTime());
 
-                                        if (s4.equalsIgnoreCase(s3)) {
+                                        if (selectedDateText.equalsIgnoreCase(targetDateText)) {
                                             sfCalendar.getSelectedDates().remove(r);
                                             if (Integer.parseInt(s1) >= Integer.parseInt(s2) && Integer.parseInt(s1) <= Integer.parseInt(s2)) {
                                                  month_view_item.frameLayout.setBackgroundColor(month_view_item.getCustomBackColor());
@@ -587,8 +586,8 @@ public class ViewRenderer extends FrameLayout {
                                     sfCalendar.removedDatesCollection.add(visibleDatesCollection.get(x));
 
                                     for (int z = 0; z < sfCalendar.getSelectedDates().size(); z++) {
-                                        Date tempsDate = ((Calendar) sfCalendar.getSelectedDates().get(z)).getTime();
-                                        if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(s3)) {
+                                        Date tempsDate = sfCalendar.getSelectedDates().get(z).getTime();
+                                        if (new SimpleDateFormat("dd/MM/yyyy").format(tempsDate).equals(targetDateText)) {
                                             sfCalendar.getSelectedDates().remove(z);
                                         }
                                     }
@@ -745,18 +744,18 @@ public class ViewRenderer extends FrameLayout {
                             month_view_item.dateText.setTag(getCalendarIndex);
                         } else if (prevCalendarIndex == getCalendarIndex || sfCalendar.getSelectedDate() == null) {
                             boolean isDisabledDates = false;
-                            String dayText = new SimpleDateFormat("EEEE").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String dayText = new SimpleDateFormat("EEEE").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            String text = new SimpleDateFormat("d").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String text = new SimpleDateFormat("d").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            String temptext = new SimpleDateFormat("dd/MM/yyyy").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String temptext = new SimpleDateFormat("dd/MM/yyyy").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
-                            Calendar _date_calendar = (Calendar) ((Calendar) sfCalendar.getVisibleDates().get(cc)).clone();
+                            Calendar _date_calendar = (Calendar) sfCalendar.getVisibleDates().get(cc).clone();
 
                             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                                String yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
-                                String mn = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getMonth() + 1);
-                                String dt = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getDate());
+                                String yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
+                                String mn = String.valueOf(sfCalendar.getBlackoutDates().get(j).getMonth() + 1);
+                                String dt = String.valueOf(sfCalendar.getBlackoutDates().get(j).getDate());
 
                                 // Day and month are zero-padded so the built text has the same
                                 // dd/MM/yyyy shape as temptext.
@@ -768,9 +767,9 @@ public class ViewRenderer extends FrameLayout {
                                     mn = "0" + mn;
                                 }
 
-                                String c1 = dt + "/" + mn + "/" + yr;
+                                String blackoutText = dt + "/" + mn + "/" + yr;
 
-                                if (temptext.equalsIgnoreCase(c1)) {
+                                if (temptext.equalsIgnoreCase(blackoutText)) {
                                     isDisabledDates = true;
                                 }
                             }
@@ -779,7 +778,7 @@ public class ViewRenderer extends FrameLayout {
                             // comparing day, month and year, because its time of day may fall
                             // before the current moment.
                             if (sfCalendar.isDisablePast) {
-                                Date dd = ((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime();
+                                Date dd = sfCalendar.getVisibleDates().get(cc).getTime();
                                 if (dd.before(Calendar.getInstance().getTime())) {
                                     isDisabledDates = true;
                                 }
@@ -796,12 +795,12 @@ public class ViewRenderer extends FrameLayout {
                                 }
                             }
 
-                            String v1 = new SimpleDateFormat("MM").format(((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime());
+                            String v1 = new SimpleDateFormat("MM").format(sfCalendar.getVisibleDates().get(cc).getTime());
                             String v2 = new SimpleDateFormat("MM").format(visibleDatesCollection.get((visibleDatesCollection.size() / 2)).getTime());
                             if (!isDisabledDates) {
                                 boolean istrueMin = false;
                                 boolean istrueMax = false;
-                                Date dd = ((Calendar) sfCalendar.getVisibleDates().get(cc)).getTime();
+                                Date dd = sfCalendar.getVisibleDates().get(cc).getTime();
                                 String s = new SimpleDateFormat("dd/MM/yyyy").format(dd);
                                 int dt = Integer.parseInt(s.substring(0, 2));
                                 int mn = Integer.parseInt(s.substring(3, 5));
@@ -835,7 +834,7 @@ public class ViewRenderer extends FrameLayout {
                                 // and the cell listener may still override them.
                                 if ((!istrueMin && sfCalendar.getMinDate() != null && sfCalendar.getMinDate().getTime().after(dd))
                                         || (!istrueMax && sfCalendar.getMaxDate() != null && dd.after(sfCalendar.getMaxDate().getTime()))) {
-                                    tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                    tempDate = sfCalendar.getVisibleDates().get(cc);
                                     tempBackgroundColor = (sfCalendar.getMonthViewSettings().getPreviousMonthBackgroundColor());
                                     tempTextColor = sfCalendar.getMonthViewSettings().getPreviousMonthTextColor();
 
@@ -849,7 +848,7 @@ public class ViewRenderer extends FrameLayout {
                                     }
                                 } else {
                                     if (Integer.parseInt(v1) >= Integer.parseInt(v2) && Integer.parseInt(v1) <= Integer.parseInt(v2)) {
-                                        tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                        tempDate = sfCalendar.getVisibleDates().get(cc);
                                         tempBackgroundColor = (sfCalendar.getMonthViewSettings().getCurrentMonthBackgroundColor());
                                         tempTextColor = sfCalendar.getMonthViewSettings().getCurrentMonthTextColor();
 
@@ -862,7 +861,7 @@ public class ViewRenderer extends FrameLayout {
                                             tempTextColor = monthCell.getTextColor();
                                         }
                                     } else {
-                                        tempDate = (Calendar) sfCalendar.getVisibleDates().get(cc);
+                                        tempDate = sfCalendar.getVisibleDates().get(cc);
                                         tempBackgroundColor = (sfCalendar.getMonthViewSettings().getPreviousMonthBackgroundColor());
                                         tempTextColor = sfCalendar.getMonthViewSettings().getPreviousMonthTextColor();
                                         // The day name comes from "EEEE" in the default locale and
@@ -917,30 +916,29 @@ public class ViewRenderer extends FrameLayout {
         // getCalendarIndex(x, y) uses the same split as the tap handler: equal rows below the
         // header and day strip, and seven equal columns.
         float cellHeight = (float) ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount);
-        float tempheight = sfCalendar.getMonthViewSettings().getDayHeight();
-        int mY = 0;
+        int row = 0;
         for (int i = 0; i < rowCount; i++) {
             float startPosition = i * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
             float endPosition = (i + 1) * cellHeight + sfCalendar.getMonthViewSettings().getDayHeight();
 
             if (y >= startPosition && y <= endPosition)
-                mY = (i + 1);
+                row = (i + 1);
 
         }
 
-        int mX = 0;
+        int column = 0;
         for (int i = 0; i < 7; i++) {
             float startPosition = (float) ((sfCalendar.controlWidth / 7.0) * i);
             float endPosition = (float) ((sfCalendar.controlWidth / 7.0) * (i + 1));
 
             if (x >= startPosition && x <= endPosition)
-                mX = (i + 1);
+                column = (i + 1);
         }
 
-        // mY and mX are 1-based, and 0 means no row or column matched. Row 3, column 4 gives (3 -
-        // 1) * 7 + 4 - 1 = 17. A y above the first row leaves mY at 0, which gives a negative
+        // row and column are 1-based, and 0 means no row or column matched. Row 3, column 4 gives
+        // (3 - 1) * 7 + 4 - 1 = 17. A y above the first row leaves row at 0, which gives a negative
         // index.
-        getCalendarIndex = ((mY - 1) * 7) + mX - 1;
+        getCalendarIndex = ((row - 1) * 7) + column - 1;
         return getCalendarIndex;
     }
 
@@ -1032,11 +1030,11 @@ public class ViewRenderer extends FrameLayout {
         }
 
         if (sfCalendar.getSelectionMode() == SelectionMode.MultiSelection) {
-            date = new ArrayList<String>();
+            selectedDateTexts = new ArrayList<String>();
             for (int i = 0; i < sfCalendar.getSelectedDates().size(); i++) {
-                Calendar sCalendar = (Calendar) sfCalendar.getSelectedDates().get(i);
+                Calendar sCalendar = sfCalendar.getSelectedDates().get(i);
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(sCalendar.getTime());
-                date.add(s);
+                selectedDateTexts.add(s);
 
                 for (int k = mSelectedDates.size() - 1; k >= 0; k--) {
                     UnSelectDates(mSelectedDates.get(k));
@@ -1136,7 +1134,7 @@ public class ViewRenderer extends FrameLayout {
         if (sfCalendar.getViewMode() == ViewMode.MonthView)
             view = getMonthView(visibleDatesCollection);
         else
-            view = getYearView(visibleMonthcollection);
+            view = getYearView(visibleMonthCollection);
         addView(view);
         // monthCellSelectionLayout is added after the rows, so the FrameLayout stacks it above
         // them. In year view, monthViewTimeSlotLayout is not placed in this view.
@@ -1209,10 +1207,10 @@ public class ViewRenderer extends FrameLayout {
             weekDay.setBackgroundColor(sfCalendar.getMonthViewSettings().getWeekDayBackgroundColor());
             weekDay.setGravity(Gravity.CENTER);
 
-            float xx = getResources().getDisplayMetrics().density;
+            float density = getResources().getDisplayMetrics().density;
             // The strip is dayHeight tall at every density, the offset that the grid and the tap
             // math leave for it.
-            if (xx >= 3) {
+            if (density >= 3) {
                 weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
             } else {
                 weekDay.setHeight(sfCalendar.getMonthViewSettings().getDayHeight());
@@ -1319,8 +1317,7 @@ public class ViewRenderer extends FrameLayout {
         LinearLayout complete_Year = null;
         TextView year_textView = new TextView(mContext);
         // The year label comes from the sixth month's 16th cell.
-        String temp = new SimpleDateFormat("yyyy").format(monthCollection.get(5).mDatesCollection.get(15).getTime());
-        year_textView.setText(temp);
+        year_textView.setText(new SimpleDateFormat("yyyy").format(monthCollection.get(5).mDatesCollection.get(15).getTime()));
         if (sfCalendar != null && SfCalendar.isTablet(getContext())) {
             year_textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
             year_textView.setTextSize(22);
@@ -1339,7 +1336,6 @@ public class ViewRenderer extends FrameLayout {
         grid = new GridLayout(mContext);
 
         int orientation = mContext.getResources().getConfiguration().orientation;
-        Configuration configuration = mContext.getResources().getConfiguration();
         // Twelve months fill 4 rows by 3 columns in portrait and 3 by 4 in landscape. The month
         // sizes below follow the same split.
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -1380,17 +1376,16 @@ public class ViewRenderer extends FrameLayout {
                     tempMonthHeaderTextColor, tempMonthLayoutBackgroundColor, tempDateTextColor, tempDateTextFontAttribute, tempView);
 
             int orientationMonth = mContext.getResources().getConfiguration().orientation;
-            Configuration configurationMonth = mContext.getResources().getConfiguration();
             if (orientationMonth == Configuration.ORIENTATION_PORTRAIT) {
-                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 3, (int) grid.getLayoutParams().height / 4, Gravity.CENTER));
+                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 3, grid.getLayoutParams().height / 4, Gravity.CENTER));
             } else {
-                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 4, (int) grid.getLayoutParams().height / 3, Gravity.CENTER));
+                monthView.setLayoutParams(new FrameLayout.LayoutParams((int) sfCalendar.controlWidth / 4, grid.getLayoutParams().height / 3, Gravity.CENTER));
             }
 
             grid.addView(monthView);
         }
         grid.setBackgroundColor(sfCalendar.getYearViewSettings().getYearLayoutBackground());
-        complete_Year.addView((View) grid);
+        complete_Year.addView(grid);
         return  complete_Year;
 
     }
@@ -1468,18 +1463,18 @@ public class ViewRenderer extends FrameLayout {
         Calendar _end = (Calendar) _start.clone();
         _end.add(Calendar.DATE, 1);
 
-        CalendarEventCollection _SelectedDateAppointments = new CalendarEventCollection();
+        CalendarEventCollection selectedDateAppointments = new CalendarEventCollection();
 
         if (sfCalendar.getDataSource() != null) {
             for (int i = 0; i < sfCalendar.getDataSource().size(); i++) {
 
                 if (!sfCalendar.getDataSource().get(i).getStartTime().before(_start) && sfCalendar.getDataSource().get(i).getStartTime().before(_end)) {
-                    _SelectedDateAppointments.add(sfCalendar.getDataSource().get(i));
+                    selectedDateAppointments.add(sfCalendar.getDataSource().get(i));
                 }
             }
         }
 
-        return _SelectedDateAppointments;
+        return selectedDateAppointments;
     }
 
 
@@ -1540,7 +1535,7 @@ public class ViewRenderer extends FrameLayout {
      * @return
      *        Returns value of calendarEventCollection.
      */
-    CalendarEventCollection getRecurreceAppointments(CalendarEventCollection originalAppCollection) {
+    CalendarEventCollection copyAppointments(CalendarEventCollection originalAppCollection) {
         // The copy is shallow: the new collection holds the same appointment objects.
         CalendarEventCollection tempAppCollection = new CalendarEventCollection();
 
@@ -1550,7 +1545,7 @@ public class ViewRenderer extends FrameLayout {
         return tempAppCollection;
     }
 
-    ArrayList date;
+    ArrayList selectedDateTexts;
     String monthViewDateFormat = null;
     String dayViewDayFormat = null;
 
@@ -1590,9 +1585,9 @@ public class ViewRenderer extends FrameLayout {
             Calendar _date_calendar = (Calendar) mVisibleDate.get(i).clone();
 
             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                String yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
-                String mn = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getMonth() + 1);
-                String dt = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getDate());
+                String yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
+                String mn = String.valueOf(sfCalendar.getBlackoutDates().get(j).getMonth() + 1);
+                String dt = String.valueOf(sfCalendar.getBlackoutDates().get(j).getDate());
 
                 if (dt.length() == 1) {
                     dt = "0" + dt;
@@ -1602,9 +1597,9 @@ public class ViewRenderer extends FrameLayout {
                     mn = "0" + mn;
                 }
 
-                String c1 = dt + "/" + mn + "/" + yr;
+                String blackoutText = dt + "/" + mn + "/" + yr;
 
-                if (temptext.equalsIgnoreCase(c1)) {
+                if (temptext.equalsIgnoreCase(blackoutText)) {
                     isDisabledDates = true;
                 }
             }
@@ -1695,11 +1690,6 @@ public class ViewRenderer extends FrameLayout {
 
                         } else if (Integer.parseInt(s1) >= Integer.parseInt(s2) && Integer.parseInt(s1) <= Integer.parseInt(s2)) {
                             // Current month
-                            String s11 = new SimpleDateFormat("dd").format(Calendar.getInstance().getTime());
-                            String s22 = null;
-                            if (sfCalendar.mSelectedDate != null) {
-                                s22 = new SimpleDateFormat("dd").format(sfCalendar.mSelectedDate.getTime());
-                            }
                             if (mVisibleDate.get(i).get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) &&
                                     mVisibleDate.get(i).get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) &&
                                     mVisibleDate.get(i).get(Calendar.DAY_OF_MONTH) == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
@@ -1800,9 +1790,9 @@ public class ViewRenderer extends FrameLayout {
             // A blackout match replaces the item built above with a disabled one, whatever branch
             // chose its colours.
             for (int j = 0; j < sfCalendar.getBlackoutDates().size(); j++) {
-                String yr = new SimpleDateFormat("yyyy").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
-                String mn = new SimpleDateFormat("MM").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
-                String dt = new SimpleDateFormat("dd").format(((Date) sfCalendar.getBlackoutDates().get(j)).getTime());
+                String yr = new SimpleDateFormat("yyyy").format(sfCalendar.getBlackoutDates().get(j).getTime());
+                String mn = new SimpleDateFormat("MM").format(sfCalendar.getBlackoutDates().get(j).getTime());
+                String dt = new SimpleDateFormat("dd").format(sfCalendar.getBlackoutDates().get(j).getTime());
                 if (dt.length() == 1) {
                     dt = "0" + dt;
                 }
@@ -1811,11 +1801,11 @@ public class ViewRenderer extends FrameLayout {
                 }
                 if (mn.equals("00")) {
                     mn = "12";
-                    yr = String.valueOf(((Date) sfCalendar.getBlackoutDates().get(j)).getYear());
+                    yr = String.valueOf(sfCalendar.getBlackoutDates().get(j).getYear());
                 }
 
-                String c1 = dt + "/" + mn + "/" + yr;
-                if (temptext.equalsIgnoreCase(c1)) {
+                String blackoutText = dt + "/" + mn + "/" + yr;
+                if (temptext.equalsIgnoreCase(blackoutText)) {
                     tempColor = (sfCalendar.getMonthViewSettings().getDisabledBackgroundColor());
                     tempTextColor = sfCalendar.getMonthViewSettings().getDisabledTextColor();
                     tempBorderColor = sfCalendar.getMonthViewSettings().getBorderColor();
@@ -1866,7 +1856,7 @@ public class ViewRenderer extends FrameLayout {
         return mView;
     }
 
-    int inlinRow = -1;
+    int inlineRow = -1;
     /**
      * isInLineTranslated stays true while rows 0 and 1 are hidden for an inline view on one of the
      * last two rows.
@@ -1886,16 +1876,14 @@ public class ViewRenderer extends FrameLayout {
      * @return returns the value view.
      */
     private View getInlineView(Inline inline) {
-        // inlinRow is the 1-based row of the tapped cell, and -1 when the same cell was tapped
+        // inlineRow is the 1-based row of the tapped cell, and -1 when the same cell was tapped
         // again. Index 17 gives 17 / 7 + 1 = 3.
         if (getCalendarIndex != prevCalendarIndex) {
-            inlinRow = getCalendarIndex / 7;
-            inlinRow += 1;
+            inlineRow = getCalendarIndex / 7;
+            inlineRow += 1;
         } else
-            inlinRow = -1;
-        InlineLayout mainLayout = new InlineLayout(mContext, inline.calendar, inline.sfCalendar, inline.viewRenderer);
-
-        return mainLayout;
+            inlineRow = -1;
+        return new InlineLayout(mContext, inline.calendar, inline.sfCalendar, inline.viewRenderer);
     }
 
     /**
@@ -1907,17 +1895,15 @@ public class ViewRenderer extends FrameLayout {
     void expandInlineControl(View inline_view) {
         // The target height is two date rows. The view starts at height 1 and grows linearly, and
         // the last frame sets the exact height so rounding leaves no gap.
-        final int cellHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
-        final int targetHeight = cellHeight;
-        final View inline_View = inline_view;
-        inline_view.measure(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight);
+        final int targetHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
+        inline_view.measure(ViewGroup.LayoutParams.MATCH_PARENT, targetHeight);
         inline_view.getLayoutParams().height = 1;
         inline_view.setVisibility(View.VISIBLE);
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
-                inline_View.getLayoutParams().height = interpolatedTime == 1 ? cellHeight : (int) (targetHeight * interpolatedTime);
-                inline_View.requestLayout();
+                inline_view.getLayoutParams().height = interpolatedTime == 1 ? targetHeight : (int) (targetHeight * interpolatedTime);
+                inline_view.requestLayout();
             }
             @Override
             public boolean willChangeBounds() {
@@ -1937,20 +1923,18 @@ public class ViewRenderer extends FrameLayout {
      * @param inlineView
      *        Specifies the value of view.
      */
-    void collapse_inlineViewControl(View inlineView) {
-        int cellHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
-        final int initialHeight = cellHeight;
-        final View inline_view = inlineView;
+    void collapseInlineControl(View inlineView) {
+        final int initialHeight = (int) (2.0 * ((sfCalendar.controlHeight - (sfCalendar.getHeaderHeight() + sfCalendar.getMonthViewSettings().getDayHeight())) / rowCount));
         Animation a = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 // The last frame hides the view with GONE instead of setting its height to 0. The
                 // rest of the frames shrink it linearly from the two-row height.
                 if (interpolatedTime == 1) {
-                    inline_view.setVisibility(View.GONE);
+                    inlineView.setVisibility(View.GONE);
                 } else {
-                    inline_view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-                    inline_view.requestLayout();
+                    inlineView.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
+                    inlineView.requestLayout();
                 }
             }
             @Override
@@ -1960,8 +1944,8 @@ public class ViewRenderer extends FrameLayout {
         };
         // Same density-based duration as expandInlineControl, so opening and closing take equal
         // time.
-        a.setDuration((int) (initialHeight / inline_view.getContext().getResources().getDisplayMetrics().density));
-        inline_view.startAnimation(a);
+        a.setDuration((int) (initialHeight / inlineView.getContext().getResources().getDisplayMetrics().density));
+        inlineView.startAnimation(a);
     }
 
 }
