@@ -1802,7 +1802,7 @@ public class SfCalendar extends FrameLayout {
      */
     private void tapCellOfDate(Calendar appointment) {
         Calendar calendar;
-        calendar = (Calendar) currentView.visibleDatesCollection.get(currentView.getCalendarIndex).clone();
+        calendar = (Calendar) currentView.visibleDatesCollection.get(currentView.calendarIndex).clone();
         String s = new SimpleDateFormat("dd/MM/yyyy").format(appointment.getTime());
         for (int j = 0; j < visibleDates.size(); j++) {
             String s1 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(j).getTime());
@@ -2080,8 +2080,8 @@ public class SfCalendar extends FrameLayout {
                 for (int j = 0; j < visibleDates.size(); j++) {
                     String s1 = new SimpleDateFormat("dd/MM/yyyy").format(visibleDates.get(j).getTime());
                     if (s.equalsIgnoreCase(s1)) {
-                        currentView.getCalendarIndex = j;
-                        currentView.UnSelectDates(currentView.getCalendarIndex);
+                        currentView.calendarIndex = j;
+                        currentView.UnSelectDates(currentView.calendarIndex);
                     }
                 }
             }
@@ -2116,8 +2116,8 @@ public class SfCalendar extends FrameLayout {
                         if (sfCalendar.getSelectionMode() != SelectionMode.MultiSelection) {
                             currentView.RetainMonthSelectionRectangle(startX, startY, endX, endY, j);
                         } else {
-                            currentView.getCalendarIndex = j;
-                            currentView.SelectDates(currentView.getCalendarIndex);
+                            currentView.calendarIndex = j;
+                            currentView.SelectDates(currentView.calendarIndex);
                         }
                     }
                 }
@@ -2175,8 +2175,8 @@ public class SfCalendar extends FrameLayout {
                                 if (sfCalendar.getSelectionMode() != SelectionMode.MultiSelection) {
                                     currentView.RetainMonthSelectionRectangle(startX, startY, endX, endY, j);
                                 } else {
-                                    currentView.getCalendarIndex = j;
-                                    currentView.SelectDates(currentView.getCalendarIndex);
+                                    currentView.calendarIndex = j;
+                                    currentView.SelectDates(currentView.calendarIndex);
                                 }
                             }
                         }

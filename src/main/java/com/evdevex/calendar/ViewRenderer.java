@@ -114,9 +114,9 @@ public class ViewRenderer extends FrameLayout {
         selectedRect_y = y;
 
         if (!sfCalendar.getShowEventsInline()) {
-            getCalendarIndex = getCalendarIndex(selectedRect_x, selectedRect_y);
+            calendarIndex = getCalendarIndex(selectedRect_x, selectedRect_y);
         } else {
-            getCalendarIndex = getCalendarIndex(selectedRect_x, selectedRect_y);
+            calendarIndex = getCalendarIndex(selectedRect_x, selectedRect_y);
 
             // With rows 0 and 1 hidden, a tap maps to a grid index two rows (14 cells) lower than
             // it would with every row visible. The stored previous index is moved the same way so
@@ -126,7 +126,7 @@ public class ViewRenderer extends FrameLayout {
                 prevCalendarIndex = prevCalendarIndex - 14;
             // start_Index counts taps on the same cell. A tap on a different cell resets it, so
             // the branch further down treats the tap as a fresh open.
-            if (prevCalendarIndex != getCalendarIndex)
+            if (prevCalendarIndex != calendarIndex)
                 start_Index = 0;
         }
 
@@ -258,28 +258,28 @@ public class ViewRenderer extends FrameLayout {
             }
             // The index is rebuilt from the row and column worked out above, which allow for the
             // inline view and hidden rows. The value from getCalendarIndex(x, y) does not.
-            getCalendarIndex = selectedRow * 7 + selectedColumn;
+            calendarIndex = selectedRow * 7 + selectedColumn;
         }
 
         // In single selection, a second tap on the selected cell skips the repaint, so the
         // highlight stays until the toggle logic below decides.
-        if (!(getCalendarIndex == prevCalendarIndex && sfCalendar.getSelectionMode() == SelectionMode.SingleSelection)) {
-            drawMonthSelectionRectangle(getCalendarIndex);
+        if (!(calendarIndex == prevCalendarIndex && sfCalendar.getSelectionMode() == SelectionMode.SingleSelection)) {
+            drawMonthSelectionRectangle(calendarIndex);
         }
         // A new cell, no current selection, or toggling switched off all select the tapped date
         // and raise CalendarTapped. Only a repeat tap with toggling on reaches the else branch,
         // which clears the selection.
-        if (getCalendarIndex != prevCalendarIndex || sfCalendar.getSelectedDate() == null || !sfCalendar.getToggleDaySelection()) {
-            prevCalendarIndex = getCalendarIndex;
-            Calendar tempCalendar = (Calendar) visibleDatesCollection.get(getCalendarIndex).clone();
+        if (calendarIndex != prevCalendarIndex || sfCalendar.getSelectedDate() == null || !sfCalendar.getToggleDaySelection()) {
+            prevCalendarIndex = calendarIndex;
+            Calendar tempCalendar = (Calendar) visibleDatesCollection.get(calendarIndex).clone();
 
             if (sfCalendar.needRefresh && sfCalendar.getSelectionMode() == SelectionMode.SingleSelection) {
                 sfCalendar.setSelectedDate(tempCalendar);
             }
             sfCalendar.CalendarTapped(sfCalendar, tempCalendar, getSelectedDateAppointments(tempCalendar), null);
         } else {
-            if (getCalendarIndex == prevCalendarIndex) {
-                Calendar tempCalendar = (Calendar) visibleDatesCollection.get(getCalendarIndex).clone();
+            if (calendarIndex == prevCalendarIndex) {
+                Calendar tempCalendar = (Calendar) visibleDatesCollection.get(calendarIndex).clone();
                 if (sfCalendar.getSelectionMode() == SelectionMode.SingleSelection) {
 
                     if (sfCalendar.needRefresh) {
@@ -314,7 +314,7 @@ public class ViewRenderer extends FrameLayout {
         // cc walks the date cells in row-major order and skips inline rows. That keeps it equal to
         // the cell's index in visibleDatesCollection, and so comparable with x.
         int cc = 0;
-        getCalendarIndex = x;
+        calendarIndex = x;
         for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
             if (rowLayout_Month.getChildAt(row) instanceof InlineLayout)
                 continue;
@@ -457,13 +457,13 @@ public class ViewRenderer extends FrameLayout {
                 if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
                     MonthViewItem month_view_item = (MonthViewItem) grid_layout.getChildAt(column);
 
-                    // The selected cell comes from getCalendarIndex, not from x, which is never
+                    // The selected cell comes from calendarIndex, not from x, which is never
                     // read.
-                    if (cc11 == getCalendarIndex) {
+                    if (cc11 == calendarIndex) {
                         month_view_item.frameLayout.setBackgroundColor(Color.WHITE);
                         month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
                         month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
-                        month_view_item.dateText.setTag(getCalendarIndex);
+                        month_view_item.dateText.setTag(calendarIndex);
                     }
                 }
                 cc11++;
@@ -472,7 +472,7 @@ public class ViewRenderer extends FrameLayout {
 
         // mSelectedDates stores indices of visible cells, not dates. These indices are only valid
         // for the grid currently shown.
-        mSelectedDates.add(getCalendarIndex);
+        mSelectedDates.add(calendarIndex);
 
         // addedDatesCollection is rebuilt as the full current selection, not only the dates added
         // by this tap.
@@ -521,7 +521,7 @@ public class ViewRenderer extends FrameLayout {
             sfCalendar.getSelectedDates().clear();
         }
 
-        getCalendarIndex = x;
+        calendarIndex = x;
         sfCalendar.getMonthViewSettings().getDateSelectionColor();
         // Multi selection toggles the cell at x: a selected cell is cleared, an unselected one is
         // added.
@@ -655,8 +655,8 @@ public class ViewRenderer extends FrameLayout {
                     }
 
                 } else if (!mSelectedDates.contains(x)) {
-                    // getCalendarIndex equals x here, since it was assigned from x above.
-                    sfCalendar.getSelectedDates().add(visibleDatesCollection.get(getCalendarIndex));
+                    // calendarIndex equals x here, since it was assigned from x above.
+                    sfCalendar.getSelectedDates().add(visibleDatesCollection.get(calendarIndex));
                     int cc1 = 0;
                     for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
                         if (rowLayout_Month.getChildAt(row) instanceof InlineLayout)
@@ -670,13 +670,13 @@ public class ViewRenderer extends FrameLayout {
                                     month_view_item.frameLayout.setBackgroundColor(Color.WHITE);
                                     month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
                                     month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
-                                    month_view_item.dateText.setTag(getCalendarIndex);
+                                    month_view_item.dateText.setTag(calendarIndex);
                                 }
                             }
                             cc1++;
                         }
                     }
-                    mSelectedDates.add(getCalendarIndex);
+                    mSelectedDates.add(calendarIndex);
                 }
             }
 
@@ -738,11 +738,11 @@ public class ViewRenderer extends FrameLayout {
                         // The highlight applies only for a new cell or when nothing is selected. A
                         // repeat tap falls through and recomputes the cell's normal colours with
                         // the same rules getMonthRow uses.
-                        if (cc == x && (prevCalendarIndex != getCalendarIndex || sfCalendar.getSelectedDate() == null)) {
+                        if (cc == x && (prevCalendarIndex != calendarIndex || sfCalendar.getSelectedDate() == null)) {
                             month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                             month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
-                            month_view_item.dateText.setTag(getCalendarIndex);
-                        } else if (prevCalendarIndex == getCalendarIndex || sfCalendar.getSelectedDate() == null) {
+                            month_view_item.dateText.setTag(calendarIndex);
+                        } else if (prevCalendarIndex == calendarIndex || sfCalendar.getSelectedDate() == null) {
                             boolean isDisabledDates = false;
                             String dayText = new SimpleDateFormat("EEEE").format(sfCalendar.getVisibleDates().get(cc).getTime());
 
@@ -938,8 +938,8 @@ public class ViewRenderer extends FrameLayout {
         // row and column are 1-based, and 0 means no row or column matched. Row 3, column 4 gives
         // (3 - 1) * 7 + 4 - 1 = 17. A y above the first row leaves row at 0, which gives a negative
         // index.
-        getCalendarIndex = ((row - 1) * 7) + column - 1;
-        return getCalendarIndex;
+        calendarIndex = ((row - 1) * 7) + column - 1;
+        return calendarIndex;
     }
 
     /**
@@ -962,7 +962,7 @@ public class ViewRenderer extends FrameLayout {
         rectF.bottom = y2;
         rectF.left = x1;
         rectF.right = x2;
-        getCalendarIndex = j;
+        calendarIndex = j;
         int cc = 0;
         for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
             if (rowLayout_Month.getChildAt(row) instanceof InlineLayout)
@@ -972,11 +972,11 @@ public class ViewRenderer extends FrameLayout {
             for (int column = 0; column < grid_layout.getChildCount(); column++) {
                 if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
                     MonthViewItem month_view_item = (MonthViewItem) grid_layout.getChildAt(column);
-                    if (cc == getCalendarIndex) {
+                    if (cc == calendarIndex) {
                         month_view_item.frameLayout.setBackgroundColor(Color.WHITE);
                         month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                         month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
-                        month_view_item.dateText.setTag(getCalendarIndex);
+                        month_view_item.dateText.setTag(calendarIndex);
                     }
                 }
                 cc++;
@@ -1052,7 +1052,7 @@ public class ViewRenderer extends FrameLayout {
             rectF.bottom = y2;
             rectF.left = x1;
             rectF.right = x2;
-            getCalendarIndex = j;
+            calendarIndex = j;
             sfCalendar.getMonthViewSettings().getDateSelectionColor();
 
 
@@ -1069,12 +1069,12 @@ public class ViewRenderer extends FrameLayout {
                         for (int column = 0; column < grid_layout.getChildCount(); column++) {
                             if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
                                 MonthViewItem month_view_item = (MonthViewItem) grid_layout.getChildAt(column);
-                                if (cc == getCalendarIndex) {
-                                    if (prevCalendarIndex != getCalendarIndex || sfCalendar.getToggleDaySelection() == false) {
+                                if (cc == calendarIndex) {
+                                    if (prevCalendarIndex != calendarIndex || sfCalendar.getToggleDaySelection() == false) {
                                         month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                                         month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
-                                        month_view_item.dateText.setTag(getCalendarIndex);
-                                        prevCalendarIndex = getCalendarIndex;
+                                        month_view_item.dateText.setTag(calendarIndex);
+                                        prevCalendarIndex = calendarIndex;
                                     }
                                 }
                             }
@@ -1086,8 +1086,8 @@ public class ViewRenderer extends FrameLayout {
                 // With toggling on, tapping the cell toggled last only resets prevToggledIndex to
                 // -1. Since every cell was repainted plain above, that leaves it unselected, and
                 // the next tap highlights it again.
-                if (prevToggledIndex != -1 && prevToggledIndex == getCalendarIndex) {
-                    if (prevToggledIndex == getCalendarIndex)
+                if (prevToggledIndex != -1 && prevToggledIndex == calendarIndex) {
+                    if (prevToggledIndex == calendarIndex)
                         prevToggledIndex = -1;
                 } else {
                     if (rowLayout_Month != null) {
@@ -1099,16 +1099,16 @@ public class ViewRenderer extends FrameLayout {
                             for (int column = 0; column < grid_layout.getChildCount(); column++) {
                                 if (grid_layout.getChildAt(column) instanceof MonthViewItem) {
                                     MonthViewItem month_view_item = (MonthViewItem) grid_layout.getChildAt(column);
-                                    if (cc == getCalendarIndex) {
+                                    if (cc == calendarIndex) {
                                         month_view_item.dateText.setTextColor(sfCalendar.getMonthViewSettings().getSelectedDayTextColor());
                                         month_view_item.frameLayout.setBackgroundColor(sfCalendar.getMonthViewSettings().getDateSelectionColor());
-                                        month_view_item.dateText.setTag(getCalendarIndex);
+                                        month_view_item.dateText.setTag(calendarIndex);
                                         // A selection that came from a next-month date is not
                                         // recorded as toggled, so the next tap on it highlights it
                                         // instead of clearing it.
                                         if (!sfCalendar.isNextMonthDateSelected)
-                                            prevToggledIndex = getCalendarIndex;
-                                        prevCalendarIndex = getCalendarIndex;
+                                            prevToggledIndex = calendarIndex;
+                                        prevCalendarIndex = calendarIndex;
                                     }
                                 }
                                 cc++;
@@ -1162,7 +1162,7 @@ public class ViewRenderer extends FrameLayout {
     /**
      * Both indices start at 0, so before any tap the first cell counts as the previous one.
      */
-    int getCalendarIndex, prevCalendarIndex;
+    int calendarIndex, prevCalendarIndex;
 
     int selectedRow = 0, selectedColumn = 0;
     int previousSelectedRow = selectedRow, previousSelectedColumn = selectedColumn;
@@ -1878,8 +1878,8 @@ public class ViewRenderer extends FrameLayout {
     private View getInlineView(Inline inline) {
         // inlineRow is the 1-based row of the tapped cell, and -1 when the same cell was tapped
         // again. Index 17 gives 17 / 7 + 1 = 3.
-        if (getCalendarIndex != prevCalendarIndex) {
-            inlineRow = getCalendarIndex / 7;
+        if (calendarIndex != prevCalendarIndex) {
+            inlineRow = calendarIndex / 7;
             inlineRow += 1;
         } else
             inlineRow = -1;
