@@ -1772,7 +1772,7 @@ public class SfCalendar extends FrameLayout {
           if(inlineClosedDate!=null) {
               String s2 = new SimpleDateFormat("dd/MM/yyyy").format(inlineClosedDate.getTime());
               if(s.equalsIgnoreCase(s2)) {
-                  currentView.start_Index=0;
+                  currentView.sameCellTapCount=0;
                   if (displayDate != null) {
                       if (displayDate.getTime().getMonth() == appointment.getTime().getMonth()) {
                           currentView.removeInlineView();

@@ -85,7 +85,7 @@ public class ViewRenderer extends FrameLayout {
         }
         // Nothing is open or hidden now, so the next tap is a fresh open on the rows as shown.
         isInLineTranslated = false;
-        start_Index = 0;
+        sameCellTapCount = 0;
         inLineView = null;
     }
 
@@ -124,10 +124,10 @@ public class ViewRenderer extends FrameLayout {
             // (above 27) are moved.
             if (rowLayout_Month.getChildAt(0).getVisibility() == View.GONE && rowLayout_Month.getChildAt(1).getVisibility() == View.GONE && prevCalendarIndex > 27)
                 prevCalendarIndex = prevCalendarIndex - 14;
-            // start_Index counts taps on the same cell. A tap on a different cell resets it, so
-            // the branch further down treats the tap as a fresh open.
+            // sameCellTapCount counts taps on the same cell. A tap on a different cell resets it,
+            // so the branch further down treats the tap as a fresh open.
             if (prevCalendarIndex != calendarIndex)
-                start_Index = 0;
+                sameCellTapCount = 0;
         }
 
         if (sfCalendar.getShowEventsInline() && sfCalendar.getSelectionMode() == SelectionMode.SingleSelection) {
@@ -209,10 +209,11 @@ public class ViewRenderer extends FrameLayout {
                     }
                 }
                 // Repeated tap on the same cell. Any existing inline view was removed just above,
-                // so an even start_Index reopens it below the row and an odd one leaves it closed.
+                // so an even sameCellTapCount reopens it below the row and an odd one leaves it
+                // closed.
                 // This flips open and closed on every tap of that cell.
-                if (selectedRow == previousSelectedRow && selectedColumn == previousSelectedColumn && start_Index != 0) {
-                    if (start_Index % 2 == 0) {
+                if (selectedRow == previousSelectedRow && selectedColumn == previousSelectedColumn && sameCellTapCount != 0) {
+                    if (sameCellTapCount % 2 == 0) {
                         // Child index selectedRow + 1 puts the inline view straight below the
                         // tapped row. This holds because any older inline view has already been
                         // removed, so child indices equal row indices.
@@ -246,7 +247,7 @@ public class ViewRenderer extends FrameLayout {
             // just those of the tapped date.
             if (inLineVisible)
                 sfCalendar.InlineToggled(sfCalendar, getVisibleAppointments(visibleDatesCollection, sfCalendar.dataSource));
-            start_Index++;
+            sameCellTapCount++;
             previousSelectedRow = selectedRow;
             previousSelectedColumn = selectedColumn;
 
@@ -1168,7 +1169,7 @@ public class ViewRenderer extends FrameLayout {
     int previousSelectedRow = selectedRow, previousSelectedColumn = selectedColumn;
     boolean inLineVisible = false;
 
-    int start_Index = 0;
+    int sameCellTapCount = 0;
 
 
     private int tempBackgroundColor;
