@@ -804,7 +804,7 @@ public class SfCalendar extends FrameLayout {
                 unselectSelectedDates();
                 if(k==this.selectedDates.size())
                 {
-                    currentView.mSelectedDates.clear();
+                    currentView.selectedCellIndexes.clear();
                 }
             }
         }

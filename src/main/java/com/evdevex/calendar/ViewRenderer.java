@@ -42,7 +42,7 @@ public class ViewRenderer extends FrameLayout {
     FrameLayout monthCellSelectionLayout;
     View inLineView;
     View InlineView = null;
-    ArrayList<Integer> mSelectedDates = new ArrayList<Integer>();
+    ArrayList<Integer> selectedCellIndexes = new ArrayList<Integer>();
 
 
     /**
@@ -393,9 +393,9 @@ public class ViewRenderer extends FrameLayout {
             }
         }
 
-        // This runs only when the first pass found nothing to clear but mSelectedDates still lists
-        // x. It resets the cell's colours and reports the matching selected date as removed.
-        if (sfCalendar.needRefresh == true && mSelectedDates.contains(x)) {
+        // This runs only when the first pass found nothing to clear but selectedCellIndexes still
+        // lists x. It resets the cell's colours and reports the matching selected date as removed.
+        if (sfCalendar.needRefresh == true && selectedCellIndexes.contains(x)) {
             int cc1 = 0;
             for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
                 if (rowLayout_Month.getChildAt(row) instanceof InlineLayout)
@@ -432,8 +432,8 @@ public class ViewRenderer extends FrameLayout {
                 }
             }
 
-            for (int i = 0; i < mSelectedDates.size(); i++) {
-                if (mSelectedDates.get(i) == x) {
+            for (int i = 0; i < selectedCellIndexes.size(); i++) {
+                if (selectedCellIndexes.get(i) == x) {
                     sfCalendar.removedDatesCollection.add(sfCalendar.getSelectedDates().get(i));
                 }
             }
@@ -471,9 +471,8 @@ public class ViewRenderer extends FrameLayout {
             }
         }
 
-        // mSelectedDates stores indices of visible cells, not dates. These indices are only valid
-        // for the grid currently shown.
-        mSelectedDates.add(calendarIndex);
+        // These indices are only valid for the grid currently shown.
+        selectedCellIndexes.add(calendarIndex);
 
         // addedDatesCollection is rebuilt as the full current selection, not only the dates added
         // by this tap.
@@ -592,14 +591,14 @@ public class ViewRenderer extends FrameLayout {
                                             sfCalendar.getSelectedDates().remove(z);
                                         }
                                     }
-                                    mSelectedDates.remove(visibleDatesCollection.get(x));
+                                    selectedCellIndexes.remove(visibleDatesCollection.get(x));
                                 }
                             }
                         }
 
-                        for (int i = 0; i < mSelectedDates.size(); i++) {
-                            if (mSelectedDates.get(i) == x) {
-                                mSelectedDates.remove(i);
+                        for (int i = 0; i < selectedCellIndexes.size(); i++) {
+                            if (selectedCellIndexes.get(i) == x) {
+                                selectedCellIndexes.remove(i);
                             }
                         }
                     }
@@ -611,7 +610,7 @@ public class ViewRenderer extends FrameLayout {
             if (sfCalendar.needRefresh == true) {
 
 
-                if (mSelectedDates.contains(x)) {
+                if (selectedCellIndexes.contains(x)) {
                     int cc1 = 0;
                     for (int row = 0; row < rowLayout_Month.getChildCount(); row++) {
                         if (rowLayout_Month.getChildAt(row) instanceof InlineLayout)
@@ -646,16 +645,16 @@ public class ViewRenderer extends FrameLayout {
                         }
                     }
 
-                    for (int i = 0; i < mSelectedDates.size(); i++) {
-                        if (mSelectedDates.get(i) == x) {
-                            mSelectedDates.remove(i);
+                    for (int i = 0; i < selectedCellIndexes.size(); i++) {
+                        if (selectedCellIndexes.get(i) == x) {
+                            selectedCellIndexes.remove(i);
 
                             sfCalendar.removedDatesCollection.add(sfCalendar.getSelectedDates().get(i));
                             sfCalendar.getSelectedDates().remove(i);
                         }
                     }
 
-                } else if (!mSelectedDates.contains(x)) {
+                } else if (!selectedCellIndexes.contains(x)) {
                     // calendarIndex equals x here, since it was assigned from x above.
                     sfCalendar.getSelectedDates().add(visibleDatesCollection.get(calendarIndex));
                     int cc1 = 0;
@@ -677,7 +676,7 @@ public class ViewRenderer extends FrameLayout {
                             cc1++;
                         }
                     }
-                    mSelectedDates.add(calendarIndex);
+                    selectedCellIndexes.add(calendarIndex);
                 }
             }
 
@@ -1037,9 +1036,9 @@ public class ViewRenderer extends FrameLayout {
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(sCalendar.getTime());
                 selectedDateTexts.add(s);
 
-                for (int k = mSelectedDates.size() - 1; k >= 0; k--) {
-                    UnSelectDates(mSelectedDates.get(k));
-                    mSelectedDates.remove(k);
+                for (int k = selectedCellIndexes.size() - 1; k >= 0; k--) {
+                    UnSelectDates(selectedCellIndexes.get(k));
+                    selectedCellIndexes.remove(k);
 
                 }
 
